@@ -1,0 +1,8 @@
+package pl.quarotra.ebooki.core;
+
+public class BookRefresher
+{
+  public void refresh()
+  {
+  }
+}

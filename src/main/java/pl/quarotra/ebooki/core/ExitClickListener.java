@@ -1,0 +1,37 @@
+package pl.quarotra.ebooki.core;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import java.util.logging.Level;
+
+class ExitClickListener
+  implements DialogInterface.OnClickListener
+{
+  private final Activity activity;
+  private final int messageResId;
+
+  ExitClickListener(Activity paramActivity, int paramInt)
+  {
+    this.activity = paramActivity;
+    this.messageResId = paramInt;
+  }
+
+  /**
+   * The database and logging are closed before System.exit, because nothing runs after it. The
+   * reason text is looked up first so it can be logged.
+   */
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    if (BookDatabase.getInstance() != null)
+    {
+      BookDatabase.getInstance().close();
+    }
+    AppConfig.closeLogging();
+    this.activity.finish();
+    String str = this.activity.getString(this.messageResId);
+    AppConfig.logger.log(Level.SEVERE, "application closed reason: " + str);
+    System.exit(0);
+  }
+}

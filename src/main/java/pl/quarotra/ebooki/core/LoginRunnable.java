@@ -1,0 +1,127 @@
+package pl.quarotra.ebooki.core;
+
+import android.app.ProgressDialog;
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.IOException;
+import java.util.logging.Level;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
+import pl.quarotra.ebooki.drm.HardwareKey;
+
+/**
+ * Runs device registration off the UI thread and sends any failure text to the handler as
+ * Message.obj.
+ */
+class LoginRunnable implements Runnable
+{
+  private final Handler handler;
+  private final ProgressDialog progressDialog;
+  final RegisterDeviceListener registerDeviceListener;
+
+  LoginRunnable(RegisterDeviceListener paramRegisterDeviceListener, Handler paramHandler, ProgressDialog paramProgressDialog)
+  {
+    this.registerDeviceListener = paramRegisterDeviceListener;
+    this.handler = paramHandler;
+    this.progressDialog = paramProgressDialog;
+  }
+
+  @Override
+  public void run()
+  {
+    Message localMessage = null;
+    SOAP localSOAP = new SOAP();
+    try
+    {
+      localSOAP.registerReader();
+      // The progress dialog is cancelled only after registration returns; every catch below leaves
+      // it open for the message handler to deal with.
+      this.progressDialog.cancel();
+    }
+    catch (SOAP.SoapWrongUserException localSoapWrongUserException)
+    {
+      String str = localSoapWrongUserException.getMessage();
+      // Each failure branch works the same way: an exception with a null message sends nothing and
+      // logs nothing.
+      if (str != null)
+      {
+        // what stays 0, so the handler sees every failure alike and only the text tells them
+        // apart.
+        localMessage = new Message();
+        localMessage.obj = str;
+        this.handler.sendMessage(localMessage);
+        SyncBook2.logger.log(Level.SEVERE, localMessage.obj.toString());
+      }
+    }
+    catch (SOAP.SoapNotRegisterReaderException localSoapNotRegisterReaderException)
+    {
+      String str = localSoapNotRegisterReaderException.getMessage();
+      if (str != null)
+      {
+        localMessage = new Message();
+        localMessage.obj = str;
+        this.handler.sendMessage(localMessage);
+        SyncBook2.logger.log(Level.SEVERE, localMessage.obj.toString());
+      }
+    }
+    catch (IOException localIOException)
+    {
+      String str = localIOException.getMessage();
+      if (str != null)
+      {
+        localMessage = new Message();
+        localMessage.obj = str;
+        this.handler.sendMessage(localMessage);
+        SyncBook2.logger.log(Level.SEVERE, localMessage.obj.toString());
+      }
+    }
+    catch (ParserConfigurationException localParserConfigurationException)
+    {
+      String str = localParserConfigurationException.getMessage();
+      if (str != null)
+      {
+        localMessage = new Message();
+        localMessage.obj = str;
+        this.handler.sendMessage(localMessage);
+        SyncBook2.logger.log(Level.SEVERE, localMessage.obj.toString());
+      }
+    }
+    catch (SAXException localSAXException)
+    {
+      String str = localSAXException.getMessage();
+      if (str != null)
+      {
+        localMessage = new Message();
+        localMessage.obj = str;
+        this.handler.sendMessage(localMessage);
+        SyncBook2.logger.log(Level.SEVERE, localMessage.obj.toString());
+      }
+    }
+    catch (SOAP.SoapException localSoapException)
+    {
+      String str = localSoapException.getMessage();
+      if (str != null)
+      {
+        localMessage = new Message();
+        localMessage.obj = str;
+        this.handler.sendMessage(localMessage);
+        SyncBook2.logger.log(Level.SEVERE, localMessage.obj.toString());
+      }
+    }
+    catch (HardwareKey.HardwareKeyException localHardwareKeyException)
+    {
+      String str = localHardwareKeyException.getMessage();
+      if (str != null)
+      {
+        localMessage = new Message();
+        localMessage.obj = str;
+        this.handler.sendMessage(localMessage);
+        SyncBook2.logger.log(Level.SEVERE, localMessage.obj.toString());
+      }
+    }
+  }
+}

@@ -1,0 +1,16 @@
+package pl.quarotra.ebooki.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class DocumentsItemClickListener implements AdapterView.OnItemClickListener {
+	final Documents documents;
+	DocumentsItemClickListener(Documents documents) {
+		this.documents = documents;
+	}
+	@Override
+	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+		// Forwards only the row position. The row id is not used.
+		documents.onDocumentClick(arg2);
+	}
+}

@@ -1,0 +1,15 @@
+package pl.quarotra.ebooki.ui;
+
+import android.content.DialogInterface;
+
+class DocumentsRefreshListener implements DialogInterface.OnClickListener {
+	final Documents documents;
+	DocumentsRefreshListener(Documents documents) {
+		this.documents = documents;
+	}
+	@Override
+	public void onClick(DialogInterface dialog, int d) {
+		// Refreshes from any button carrying this listener. The dialog is not closed here.
+		documents.refresh();
+	}
+}

@@ -1,0 +1,19 @@
+package pl.quarotra.ebooki.ui;
+
+import android.content.DialogInterface;
+
+class HomeCloseListener implements
+		android.content.DialogInterface.OnClickListener {
+
+	final HomeActivity home;
+
+	HomeCloseListener(HomeActivity home) {
+		this.home = home;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// dismiss() closes the dialog without notifying any OnCancelListener.
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,26 @@
+package pl.quarotra.ebooki.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class LibraryGroupItemSelectedListener implements AdapterView.OnItemSelectedListener
+{
+    final LibraryGroup libraryGroup;
+
+    LibraryGroupItemSelectedListener(LibraryGroup group)
+    {
+        this.libraryGroup = group;
+    }
+
+    public void onItemSelected(AdapterView adapterView, View view, int i, long l)
+    {
+        this.libraryGroup.selectedPosition = i;
+    }
+
+    /**
+     * Losing the selection keeps the last selectedPosition; only a new selection changes it.
+     */
+    public void onNothingSelected(AdapterView adapterView)
+    {
+    }
+}

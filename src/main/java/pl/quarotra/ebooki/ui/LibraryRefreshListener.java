@@ -1,0 +1,20 @@
+package pl.quarotra.ebooki.ui;
+
+import android.content.DialogInterface;
+
+class LibraryRefreshListener implements DialogInterface.OnClickListener
+{
+    final Library library;
+
+    LibraryRefreshListener(Library library)
+    {
+        this.library = library;
+    }
+
+    public void onClick(DialogInterface dialog, int id)
+    {
+        // Cancels the dialog first, then calls into the library.
+        dialog.cancel();
+        Library.access$000(this.library);
+    }
+}
