@@ -100,6 +100,16 @@ public class AppConfig
     fontBold = localTypeface2;
     // resetPathPrefs reads preferences, so it must run after they are assigned.
     resetPathPrefs();
+    // The platform settings file, when present, points the app at its platform.
+    File localFile = new File(platformSettingsPath);
+    if (localFile.exists())
+    {
+      PlatformConfig localPlatformConfig = AppUtils.parsePlatformConfig(localFile);
+      if (localPlatformConfig.platformSoap != null)
+        soapUrl = localPlatformConfig.platformSoap;
+      if (localPlatformConfig.platformShop != null)
+        webUrl = localPlatformConfig.platformShop;
+    }
     initLogging(appContext);
   }
 

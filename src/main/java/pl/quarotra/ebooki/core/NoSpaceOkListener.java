@@ -12,7 +12,7 @@ class NoSpaceOkListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		
-		handler.owner.settings.onDownloadAborted();
+		handler.owner.settings.refresh();
 		
 	}
 }

@@ -1,5 +1,6 @@
 package pl.quarotra.ebooki.core;
 
+import java.io.IOException;
 import java.io.StringReader;
 import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
@@ -13,6 +14,7 @@ import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.auth.AuthScope;
@@ -31,6 +33,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 
 import pl.quarotra.ebooki.drm.HardwareKey;
 import pl.quarotra.ebooki.drm.HardwareKey.HardwareKeyException;
@@ -242,7 +245,7 @@ public class SOAP {
 		return s;
 	}
 
-	public String getProductFileUrl(int fileId) throws HardwareKeyException {
+	public String getProductFileUrl(int fileId) throws HardwareKeyException, SoapException, IOException, ParserConfigurationException, SAXException {
 		Node node = sendRequest(
 				"GetProductFile",
 				buildLoginXml()
@@ -252,7 +255,7 @@ public class SOAP {
 		return getNodeText(node);
 	}
 
-	public List getProductList(List list) throws HardwareKeyException {
+	public List getProductList(List list) throws HardwareKeyException, SoapException, IOException, ParserConfigurationException, SAXException {
 		String s = "";
 		for (int i = 0; i < list.size(); i++) {
 			s += Integer.toString(((EcaFileInfo) list.get(i)).version) + ":"
@@ -326,7 +329,8 @@ public class SOAP {
 	}
 
 	public void registerUser(String login, String pass, boolean st1,
-			boolean st2, boolean nwl) throws NoSuchAlgorithmException {
+			boolean st2, boolean nwl) throws NoSuchAlgorithmException, HardwareKeyException,
+			SoapException, IOException, ParserConfigurationException, SAXException {
 		String str = null;
 		String method = "SHA1";
 		byte[] resultArr;
@@ -349,14 +353,14 @@ public class SOAP {
 						+ Boolean.toString(nwl) + "</newsletter>");
 	}
 
-	public boolean registerReader() throws HardwareKeyException {
+	public boolean registerReader() throws HardwareKeyException, SoapException, IOException, ParserConfigurationException, SAXException {
 		Node node = sendRequest("RegisterReader", buildLoginXml());
 		node = findChild(node, "ok");
 		String str = getNodeText(node);
 		return (str == null) ? "Hello!" == null : str.equals("true");
 	}
 
-	public boolean sayHelloUser() throws HardwareKeyException {
+	public boolean sayHelloUser() throws HardwareKeyException, SoapException, IOException, ParserConfigurationException, SAXException {
 		Node node = sendRequest("SayHelloUser_android", buildLoginXml());
 		node = findChild(node, "hello_str");
 		String str = getNodeText(node);

@@ -113,7 +113,7 @@ public class SyncBook2 {
 		
 		for (int i=0; i<prods.size(); i++) {
 			Product p=(Product) prods.get(i);
-			logger.log(Level.INFO, "Do pobrania: "+p.title+" - "+p.author);
+			logger.log(Level.INFO, "Do pobrania: "+p.name+" - "+p.author);
 			//szukanie pliku na androida
 			int fileId=-1;
 			for (int j=0; j<p.files.size(); j++) {
@@ -129,7 +129,7 @@ public class SyncBook2 {
 				//nie ma wersji na androida
 				logger.log(Level.SEVERE," Brak wersji ksiazki na androida ");
 			} else {
-				missing.add(new BookItem(p.title,p.author,p.productId,fileId));
+				missing.add(new BookItem(p.name,p.author,p.productId,fileId));
 			}
 		}
 		
@@ -266,7 +266,7 @@ public class SyncBook2 {
 	 * @param missingbooks	lista brakujacych ksiazek
 	 * @param context		activity
 	 */
-	private void showMissingBooksDialog(final List missingbooks, final Context context) {
+	void showMissingBooksDialog(final List missingbooks, final Context context) {
 		dialogShown=true;
 		final Dialog dialog=new Dialog(context,R.style.DialogTheme_NoTitleBar);
 		dialog.setContentView(R.layout.download_book_list);
@@ -300,7 +300,7 @@ public class SyncBook2 {
 	 * @param context
 	 * @param missing
 	 */
-	private void downloadBooks(final Context context, final List missing) {
+	void downloadBooks(final Context context, final List missing) {
 		
 		final ProgressDialog d=new ProgressDialog(context);
 		Handler mHandler=new SyncProgressHandler(this, d);

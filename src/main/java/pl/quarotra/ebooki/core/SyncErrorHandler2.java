@@ -16,6 +16,6 @@ class SyncErrorHandler2 extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		SyncBook2.showErrorMessage(activity, (String)msg.obj);
+		SyncBook2.showSyncErrorDialog(activity, (String)msg.obj);
 	}
 }

@@ -23,7 +23,7 @@ class SyncProgressHandler extends Handler {
 			// both values -1: download stopped
 			progressDialog.cancel();
 			
-			owner.settings.onDownloadAborted();
+			owner.settings.refresh();
 		} else {
 			progressDialog.setMax(dim.width);
 			progressDialog.setProgress(dim.height );

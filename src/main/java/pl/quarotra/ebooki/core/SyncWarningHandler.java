@@ -16,6 +16,6 @@ class SyncWarningHandler extends Handler {
 	@Override
 	public void handleMessage(Message message) {
 		super.handleMessage(message);
-		SyncBook2.showRegisterErrorDialog(activity, (String)message.obj);
+		SyncBook2.showRegisterDeviceDialog(activity, (String)message.obj);
 	}
 }

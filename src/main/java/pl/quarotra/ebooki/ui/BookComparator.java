@@ -6,9 +6,9 @@ import pl.quarotra.ebooki.core.BookDocument;
 
 public class BookComparator implements Comparator {
 
-	private AbstractBookListActivity.ESortType sortType;
+	private AbstractBookListActivity$ESortType sortType;
 
-	public BookComparator(AbstractBookListActivity.ESortType sort) {
+	public BookComparator(AbstractBookListActivity$ESortType sort) {
 		sortType = sort;
 	}
 

@@ -32,7 +32,7 @@ class BookScanTask extends AsyncTask<Void, Integer, Void> {
 			if (refreshNeeded) {
 				// Books are cleared first and refilled from the local list at the end, so an
 				// OutOfMemoryError leaves the list empty rather than partial.
-				this.documents.books.clear();
+				this.documents.documentList.clear();
 				// Recorded before listing, so a change to the folder during the scan alters its
 				// time again and triggers another rescan.
 				this.documents.lastModified = booksFolder.lastModified();
@@ -42,11 +42,11 @@ class BookScanTask extends AsyncTask<Void, Integer, Void> {
 							.getBookFileFilter());
 					publishProgress(0, files.length);
 					for (int i = 0; i < files.length; i++) {
-						this.documents.addBookFile(files[i], aBooks);
+						this.documents.addDocumentFile(files[i], aBooks);
 						publishProgress(i, files.length);
 					}
 				}
-				this.documents.books.addAll(aBooks);
+				this.documents.documentList.addAll(aBooks);
 			}
 		} catch (OutOfMemoryError e) {
 			// Caught so that a very large library ends with a message instead of a crash;
@@ -57,7 +57,7 @@ class BookScanTask extends AsyncTask<Void, Integer, Void> {
 	}
 
 	protected void finishScan(Void result) {
-		this.documents.setBooks(this.documents.visibleBooks);
+		this.documents.sortDocuments(this.documents.sortType);
 		// Dismissed only when refreshNeeded, matching onPreExecute, which creates the dialog only
 		// then.
 		if (refreshNeeded) {

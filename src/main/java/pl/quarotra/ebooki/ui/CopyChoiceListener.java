@@ -12,6 +12,6 @@ class CopyChoiceListener implements android.content.DialogInterface.OnClickListe
 
 	public void onClick(DialogInterface dialog, int which) {			
 		// Starts a bulk import of all listed files with copyMode true.
-		importer.importFiles(true);
+		importer.loadFileList(true);
 	}
 }

@@ -33,7 +33,7 @@ class CopyFileListener implements android.content.DialogInterface.OnClickListene
 				// A new modification time makes the next BookScanTask rescan and pick up the copy.
 				libraryDir.setLastModified(System.currentTimeMillis());
 			}
-			importer.adapter.remove(file);
+			importer.importAdapter.remove(file);
 		}
 	}
 }

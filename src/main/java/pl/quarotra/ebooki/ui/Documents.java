@@ -46,7 +46,12 @@ public class Documents extends Activity {
 
 	private BroadcastReceiver downloadReceiver = null; 
 
-	protected ArrayList documentList = new ArrayList();
+	protected ArrayList<BookDocument> documentList = new ArrayList<BookDocument>();
+	/**
+	 * Modification time of the library folder at the last scan.
+	 */
+	long lastModified;
+	protected int displayMode;
 
 	/**
 	 * Kept in step with the last sort so the sort dialog can preselect it.

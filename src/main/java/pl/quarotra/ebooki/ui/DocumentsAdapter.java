@@ -14,7 +14,7 @@ import pl.quarotra.ebooki.core.BookDocument;
 class DocumentsAdapter extends ArrayAdapter<BookDocument> {
 	final Documents documents;
 	DocumentsAdapter(Documents documents) {
-		super(documents.getBaseContext(), R.layout.library_row, documents.docs);
+		super(documents.getBaseContext(), R.layout.library_row, documents.documentList);
 		this.documents = documents;
 	}
 	
@@ -40,7 +40,7 @@ class DocumentsAdapter extends ArrayAdapter<BookDocument> {
 		}
 	
 		BookDocument doc;
-		doc = documents.docs.get(position);
+		doc = documents.documentList.get(position);
 		holder.name.setText(doc.getTitle());
 		// An author made only of whitespace hides the line rather than showing a blank one.
 		String author = doc.getAuthor().trim();

@@ -41,7 +41,7 @@ public class DocumentsImport extends Activity {
     /**
      * list wczytanych plikow importu, spelniajacych kryterium formatu
      */
-    protected final ArrayList importFiles = new ArrayList();;
+    protected final ArrayList<File> importFiles = new ArrayList<File>();;
 
     protected FileFilter formatFilter = null;
 
@@ -65,6 +65,7 @@ public class DocumentsImport extends Activity {
     protected ImportFileAdapter importAdapter;
     
     protected int viewType;
+    protected int sortIndex;
 
     /**
      * Shows only a message when the import list is empty, or when free space is smaller than the

@@ -11,6 +11,6 @@ class DocumentsItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
 		// Forwards only the row position. The row id is not used.
-		documents.onDocumentClick(arg2);
+		documents.openDocument(arg2);
 	}
 }

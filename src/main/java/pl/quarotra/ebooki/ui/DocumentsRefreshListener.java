@@ -9,7 +9,8 @@ class DocumentsRefreshListener implements DialogInterface.OnClickListener {
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int d) {
-		// Refreshes from any button carrying this listener. The dialog is not closed here.
-		documents.refresh();
+		// Deletes the selected document from any button carrying this listener. The dialog is not
+		// closed here.
+		documents.deleteSelected();
 	}
 }

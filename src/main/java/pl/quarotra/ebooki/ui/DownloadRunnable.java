@@ -27,13 +27,13 @@ class DownloadRunnable implements Runnable {
 			File f = new File(path);
 			if (AppConfig.getBookFileFilter().accept(f)) {
 				/* First, verify there is still no such document */
-				for (int i=0; i<receiver.activity.docs.size(); i++) {
-					if (f.equals(receiver.activity.docs.get(i).getFile())) {
+				for (int i=0; i<receiver.documents.documentList.size(); i++) {
+					if (f.equals(receiver.documents.documentList.get(i).getFile())) {
 						return;
 					}
 				}
 				/* Now add the document at top of the list */
-				BookDocument doc = BookDocument.loadDocument(receiver.activity.getApplicationContext(), new File(path));
+				BookDocument doc = BookDocument.loadDocument(receiver.documents.getApplicationContext(), new File(path));
 				if (doc != null) {
 					// Only a signal is sent. ReceiverHandler acts on any nonzero what and fetches
 					// the document itself.

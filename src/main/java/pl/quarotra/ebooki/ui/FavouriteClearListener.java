@@ -17,7 +17,7 @@ class FavouriteClearListener implements
 		// The shown list is cleared only when the database clear succeeds.
 		boolean res = BookDatabase.getInstance().clearFavourites();
 		if (res) {
-			this.favourites.clearFavourites();
+			this.favourites.clearBooks();
 		}
 	}
 }

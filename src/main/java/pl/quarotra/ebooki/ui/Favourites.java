@@ -2,6 +2,7 @@ package pl.quarotra.ebooki.ui;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.view.ContextMenu;
 import android.view.ContextMenu.ContextMenuInfo;
@@ -27,6 +28,7 @@ public class Favourites extends AbstractBookListActivity {
      * Holds the favourites time read by the last loadBooks. It stays -1 until the first load.
      */
     private long userId = -1;
+    private Favourites$DownloadServiceReceiver downloadReceiver = null;
 
 
     /**
@@ -172,5 +174,17 @@ public class Favourites extends AbstractBookListActivity {
         super.onResume();
         titleRes = R.string.favourites;
         AppConfig.checkStorage(this);
+        if (downloadReceiver == null) {
+            downloadReceiver = new Favourites$DownloadServiceReceiver();
+            downloadReceiver.favourites = this;
+            registerReceiver(downloadReceiver, new IntentFilter("pl.quarotra.ebooki.bookstore.FILE_DOWNLOADED"));
+        }
+    }
+
+    @Override
+    public void finish() {
+        if (downloadReceiver != null)
+            unregisterReceiver(downloadReceiver);
+        super.finish();
     }
 }

@@ -3,15 +3,14 @@ package pl.quarotra.ebooki.ui;
 import java.io.File;
 import java.util.Comparator;
 
-import pl.quarotra.ebooki.ui.DocumentsImport.ESortType;
 
 /**
  * Orders Files by name or absolute path using String.compareTo, so "Zeta" sorts before "alpha".
  */
 public class FileSortComparator implements Comparator<Object> {
-	private ESortType sortType;
+	private DocumentsImport$ESortType sortType;
 
-	public FileSortComparator(ESortType sortType) {
+	public FileSortComparator(DocumentsImport$ESortType sortType) {
 		this.sortType = sortType;
 	}
 

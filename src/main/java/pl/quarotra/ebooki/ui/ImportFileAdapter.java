@@ -17,11 +17,11 @@ class ImportFileAdapter extends ArrayAdapter<File> {
 	final DocumentsImport importer;
 
 	/**
-	 * Backed directly by importer.files, so adapter add and remove change that list as well.
+	 * Backed directly by importer.importFiles, so adapter add and remove change that list as well.
 	 */
 	ImportFileAdapter(DocumentsImport importer) {
 		super(importer.getBaseContext(), R.layout.document_to_import_row,
-				importer.files);
+				importer.importFiles);
 		this.importer = importer;
 	}
 
@@ -38,7 +38,7 @@ class ImportFileAdapter extends ArrayAdapter<File> {
 		TextView path = (TextView) row.findViewById(R.id.path);
 		ImageView icon = (ImageView) row.findViewById(R.id.icon);
 		icon.setImageResource(R.drawable.add);
-		File file = importer.files.get(position);
+		File file = importer.importFiles.get(position);
 		name.setText(file.getName());
 		path.setText(file.getParent());
 		name.setTypeface(AppConfig.getFontRegular());

@@ -27,9 +27,9 @@ class ImportFilesRunnable implements Runnable {
 	}
 
 	public void run() {
-		int len = importer.files.size();
+		int len = importer.importFiles.size();
 		for (int i = 0; i < len; i++) {
-			File file = importer.files.get(i);
+			File file = importer.importFiles.get(i);
 			// Null or missing entries are skipped and not counted.
 			if (file != null && file.exists()) {
 				// Stops at the first file larger than free space; later files are not tried,

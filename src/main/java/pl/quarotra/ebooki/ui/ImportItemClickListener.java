@@ -15,7 +15,7 @@ class ImportItemClickListener implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// position indexes importer.files, the same list the import adapter is built on.
-		importer.showImportDialog(importer.files.get(position));
+		// position indexes importer.importFiles, the same list the import adapter is built on.
+		importer.confirmImport(importer.importFiles.get(position));
 	}
 }

@@ -31,8 +31,8 @@ class ImportResultHandler extends Handler {
 		if (copiedFiles.size() > 0) {
 			// Imported files leave the pending list; re-applying the current sort type refreshes
 			// the shown order.
-			importer.files.removeAll(copiedFiles);
-			importer.setSortType(importer.sortType);
+			importer.importFiles.removeAll(copiedFiles);
+			importer.sortFiles(importer.sortType);
 			File libraryDir = new File(AppConfig.libraryDir);
 			if (libraryDir != null) {
 				// A new modification time makes BookScanTask rescan the library on its next run.

@@ -12,6 +12,6 @@ class MoveChoiceListener implements android.content.DialogInterface.OnClickListe
 
 	public void onClick(DialogInterface dialog, int which) {			
 		// Starts a bulk import of all listed files with copyMode false.
-		importer.importFiles(false);
+		importer.loadFileList(false);
 	}
 }

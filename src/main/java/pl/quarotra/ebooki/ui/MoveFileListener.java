@@ -27,9 +27,9 @@ class MoveFileListener implements android.content.DialogInterface.OnClickListene
 			AppUtils.showMessageDialog(importer, R.string.Error,
 					importer.getString(R.string.doc_import_failed));
 		} else {
-			// Removing through the adapter also removes the file from importer.files, which backs
+			// Removing through the adapter also removes the file from importer.importFiles, which backs
 			// it.
-			importer.adapter.remove(file);
+			importer.importAdapter.remove(file);
 		}
 	}
 }

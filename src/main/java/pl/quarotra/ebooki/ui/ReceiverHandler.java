@@ -22,7 +22,7 @@ class ReceiverHandler extends Handler {
 		if (msg.what != 0) {
 			BookDocument doc = BookDocument.getCached(new File(path));
 			if (doc != null) {
-				receiver.activity.adapter.insert(doc, 0);
+				receiver.documents.adapter.insert(doc, 0);
 			}
 		}
 

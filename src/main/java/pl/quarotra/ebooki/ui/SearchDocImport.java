@@ -18,29 +18,29 @@ import pl.quarotra.ebooki.core.BookDocument;
 import pl.quarotra.ebooki.core.SearchDictionary;
 
 /**
- * Import screen whose file list comes only from search, so refresh does nothing.
+ * Import screen whose file list comes only from search, so refreshIfChanged does nothing.
  */
 public class SearchDocImport extends DocumentsImport {
 
 	@Override
-	protected void refresh() {
+	protected void refreshIfChanged() {
 	}
 	
 	/**
 	 * Each search builds a new adapter and attaches it to the list, dropping the old adapter's
-	 * state. displayMode is forced to 1 afterwards.
+	 * state. viewType is forced to 1 afterwards.
 	 */
 	private void search(final String query) {
 		if (query != null) {
-			adapter = new ImportFileAdapter(this);
-			files.clear();
-			files.addAll(SearchDictionary.getInstance().searchFiles(query));
-			if (hasChanged()) {
-				rebuildView();
+			importAdapter = new ImportFileAdapter(this);
+			importFiles.clear();
+			importFiles.addAll(SearchDictionary.getInstance().searchFiles(query));
+			if (hasDirectoryChanged()) {
+				importAdapter.notifyDataSetChanged();
 			}
-			displayMode = 1;
+			viewType = 1;
 			final ListView list = (ListView) findViewById(R.id.listvi);
-			list.setAdapter(adapter);
+			list.setAdapter(importAdapter);
 		}
 	}
 

@@ -19,12 +19,12 @@ import pl.quarotra.ebooki.core.BookDocument;
 import pl.quarotra.ebooki.core.SearchDictionary;
 
 /**
- * Documents screen listing search results. hasChanged is always false here.
+ * Documents screen listing search results. needsReload is always false here.
  */
 public class SearchDocuments extends Documents {
 
 	@Override
-	protected boolean hasChanged() {
+	protected boolean needsReload() {
 		return false;
 	}
 
@@ -35,8 +35,8 @@ public class SearchDocuments extends Documents {
 	private void search(final String query) {
 		if (query != null) {			
 			adapter = new DocumentsAdapter(this);
-			documents.clear();
-			documents.addAll(SearchDictionary.getInstance().searchBooks(query));
+			documentList.clear();
+			documentList.addAll(SearchDictionary.getInstance().searchBooks(query));
 			displayMode = 1;
 			final ListView list = (ListView) findViewById(R.id.listvi);
 			list.setAdapter(adapter);

@@ -46,6 +46,8 @@ public class Settings extends PreferenceActivity {
 		prefInstruction.setTitle(R.string.help);
 		prefInstruction.setSummary(R.string.help_summary);
 		prefInstruction.setOnPreferenceClickListener(new SettingsInstructionClickListener(this));
+		prefScreen.addPreference(prefAccount);
+		prefScreen.addPreference(prefRegistration);
 		prefScreen.addPreference(prefInstruction);
 
 		final ListPreference prefBooksView = new ListPreference(this);
@@ -99,11 +101,13 @@ public class Settings extends PreferenceActivity {
 		});
 		prefMainPlatform.setValue(settings.getString("main_platform", "demo"));
 		prefMainPlatform.setOnPreferenceChangeListener(new SettingsMainPlatformChangeListener(this, settings));
+		prefScreen.addPreference(prefMainPlatform);
 		
 		final Preference prefInfo = new Preference(this);
 		prefInfo.setTitle("HardInfo");
 		prefInfo.setSummary("Info");
 		prefInfo.setOnPreferenceClickListener(new SettingsInfoClickListener(this));
+		prefScreen.addPreference(prefInfo);
 		
 		// Set after the preference screen is built. The layout must hold a ListView with id
 		// android.R.id.list for PreferenceActivity to show the preferences, plus the title view

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import pl.quarotra.ebooki.R;
-import pl.quarotra.ebooki.ui.DocumentsImport.ESortType;
 
 class SortChoiceListener implements android.content.DialogInterface.OnClickListener {
 
@@ -20,12 +19,12 @@ class SortChoiceListener implements android.content.DialogInterface.OnClickListe
 		switch (which) {
 		case 0:
 			Toast.makeText(importer.getApplicationContext(), importer.getString(R.string.sort_by_filename), Toast.LENGTH_SHORT).show();
-			importer.setSortType(ESortType.SORT_NAME);
+			importer.sortFiles(DocumentsImport$ESortType.SORT_NAME);
 			dialog.cancel();
 			break;
 		case 1:
 			Toast.makeText(importer.getApplicationContext(), importer.getString(R.string.sort_by_filepath), Toast.LENGTH_SHORT).show();
-			importer.setSortType(ESortType.SORT_PATH);
+			importer.sortFiles(DocumentsImport$ESortType.SORT_PATH);
 			dialog.cancel();
 			break;
 		}

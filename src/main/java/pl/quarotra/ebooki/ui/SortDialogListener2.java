@@ -20,24 +20,24 @@ class SortDialogListener2 implements DialogInterface.OnClickListener {
 		switch (which) {
 			case 0:
 				Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.sort_by_title), Toast.LENGTH_SHORT).show();
-				activity.setSortType(AbstractBookListActivity.ESortType.SORT_TITLE);
+				activity.setSortType(AbstractBookListActivity$ESortType.SORT_TITLE);
 				dialog.cancel();
 				break;
 			case 1:
 				if (sortByAuthor) {
 					Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.sort_by_author), Toast.LENGTH_SHORT).show();
-					activity.setSortType(AbstractBookListActivity.ESortType.SORT_AUTHOR);
+					activity.setSortType(AbstractBookListActivity$ESortType.SORT_AUTHOR);
 					dialog.cancel();
 				}
 				else {
 					Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.sort_by_size), Toast.LENGTH_SHORT).show();
-					activity.setSortType(AbstractBookListActivity.ESortType.SORT_SIZE);
+					activity.setSortType(AbstractBookListActivity$ESortType.SORT_SIZE);
 					dialog.cancel();
 				}
 				break;
 			case 2:
 				Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.sort_by_date), Toast.LENGTH_SHORT).show();
-				activity.setSortType(AbstractBookListActivity.ESortType.SORT_DATE);
+				activity.setSortType(AbstractBookListActivity$ESortType.SORT_DATE);
 				dialog.cancel();
 		}
 	}

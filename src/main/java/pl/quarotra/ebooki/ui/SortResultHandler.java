@@ -22,10 +22,10 @@ class SortResultHandler extends Handler {
 		FileSortComparator fileSortComparator = new FileSortComparator(importer.sortType);
 		// Uses the importer's sort type as it stands when the message is handled.
 		Collections.sort(this.sortedFiles, fileSortComparator);
-		// sortedFiles must be a separate list from importer.files, or this clear would empty it
+		// sortedFiles must be a separate list from importer.importFiles, or this clear would empty it
 		// too.
-		importer.files.clear();
-		importer.files.addAll(sortedFiles);
-		importer.adapter.notifyDataSetChanged();
+		importer.importFiles.clear();
+		importer.importFiles.addAll(sortedFiles);
+		importer.importAdapter.notifyDataSetChanged();
 	}
 }

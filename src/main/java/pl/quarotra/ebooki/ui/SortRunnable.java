@@ -25,7 +25,7 @@ class SortRunnable implements Runnable {
 	 * result.
 	 */
 	public void run() {
-		importer.sortFiles(files);
+		importer.loadFiles(files);
 		this.progressDialog.dismiss();
 		this.handler.sendEmptyMessage(0);
 	}

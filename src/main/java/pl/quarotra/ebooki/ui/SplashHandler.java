@@ -17,15 +17,15 @@ class SplashHandler extends Handler {
 		switch (msg.what) {
 		case 0:
 			screen.splashImage.setVisibility(View.GONE);
-			if (SplashScreen.target.equals("lib")) {
+			if (SplashScreen.mainView.equals("lib")) {
 				Intent intent = new Intent(screen, Library.class);
 				screen.startActivityForResult(intent, 0);
 			} else {
-				if (SplashScreen.target.equals("doc")) {
+				if (SplashScreen.mainView.equals("doc")) {
 					Intent intent = new Intent(screen, Documents.class);
 					screen.startActivityForResult(intent, 0);
 				} else {
-					if (SplashScreen.target.equals("rec")) {
+					if (SplashScreen.mainView.equals("rec")) {
 						Intent intent = new Intent(screen, RecentlyRead.class);
 						screen.startActivityForResult(intent, 0);
 					} else {

@@ -1,0 +1,10 @@
+package pl.quarotra.ebooki.core;
+
+import android.content.DialogInterface;
+
+class SyncErrorDismissListener implements DialogInterface.OnClickListener {
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
+	}
+}
