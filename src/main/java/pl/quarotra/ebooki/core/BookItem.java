@@ -8,7 +8,7 @@ public class BookItem {
 	private final String author;
 	private final int productId;
 	private final int fileId;
-	private boolean selected = false;
+	private boolean selected = true;
 
 	public BookItem(String title, String author, int productId, int fileId) {
 		this.title = title;

@@ -41,16 +41,14 @@ public class Library extends AbstractBookListActivity {
 	private long storeVersion = -1;
 
 	/**
-	 * Reloads the library shown by the activity, or later when a synchronization runs.
+	 * Ends a synchronization that downloads nothing and reloads the library shown by the
+	 * activity.
 	 */
 	public static void refresh(Activity activity) {
 		if (activity instanceof Library) {
 			Library library = (Library) activity;
-			if (library.loading) {
-				library.reloadPending = true;
-			} else {
-				access$200(library);
-			}
+			library.loading = false;
+			access$200(library);
 		}
 	}
 
@@ -89,6 +87,7 @@ public class Library extends AbstractBookListActivity {
 	 */
 	public void updateLibrary() {
 		loading = true;
+		reloadPending = true;
 		SyncBook2 sync = new SyncBook2();
 		sync.setSettings(new LibraryReloadTask(this));
 		sync.synchronize(this);
