@@ -27,7 +27,7 @@ public class FBReader extends Activity {
 	public static final String BOOK_PATH_KEY = "org.geometerplus.android.fbreader.FBReader.BookPath";
 	private String path;
 	private b book;
-	TextView text;
+	private TextView text;
 
 	/** Opens the book at path. */
 	public static void a(Context context, String path) {
@@ -67,6 +67,11 @@ public class FBReader extends Activity {
 		if (bridge.isVerbose()) {
 			Log.v("FBReader", "opened " + path + ": " + text.getText());
 		}
+	}
+
+	/** The title or message that the screen shows. */
+	public String getText() {
+		return text.getText().toString();
 	}
 
 	@Override
