@@ -64,7 +64,7 @@ public class PlatformServer {
 
 	private final HttpServer server;
 	private final File booksDir;
-	final Map<String, User> users = new HashMap<String, User>();
+	private final Map<String, User> users = new HashMap<String, User>();
 	private final Map<Integer, Product> products = new HashMap<Integer, Product>();
 
 	public PlatformServer(int port, File booksDir) throws IOException {
@@ -106,6 +106,10 @@ public class PlatformServer {
 		product.fileName = fileName;
 		products.put(productId, product);
 		users.get(login).purchases.add(product);
+	}
+
+	public synchronized boolean hasUser(String login) {
+		return users.containsKey(login);
 	}
 
 	public synchronized boolean isRegistered(String login, String deviceUid) {
