@@ -108,6 +108,22 @@ public abstract class AppTestCase {
 		}
 	}
 
+	/** A context menu item chosen on the list row at position. */
+	protected static android.view.MenuItem contextItem(int id, final int position) {
+		return new org.robolectric.fakes.RoboMenuItem(id) {
+			@Override
+			public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new android.widget.AdapterView.AdapterContextMenuInfo(null, position, 0);
+			}
+		};
+	}
+
+	/** Presses the button of the latest alert dialog and lets its listener run. */
+	protected static void press(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	protected static String latestMessage() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
