@@ -3,7 +3,6 @@ package pl.quarotra.ebooki.ui;
 import java.io.File;
 import java.util.Comparator;
 
-
 /**
  * Orders Files by name or absolute path using String.compareTo, so "Zeta" sorts before "alpha".
  */
