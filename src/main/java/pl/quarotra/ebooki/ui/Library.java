@@ -112,6 +112,14 @@ public class Library extends AbstractBookListActivity {
 	protected boolean loadBooks(ArrayList list, ProgressDialog progress) {
 		folderTime = new File(AppConfig.libraryDir).lastModified();
 		storeVersion = BookDatabase.getInstance().getArchivesTime();
+		loadLibrary(this, list, progress);
+		return true;
+	}
+
+	/**
+	 * Fills list with the library folder's books that are not archived.
+	 */
+	static void loadLibrary(AbstractBookListActivity activity, ArrayList list, ProgressDialog progress) {
 		list.clear();
 		File[] files = new File(AppConfig.libraryDir).listFiles(AppConfig.getLicenseFileFilter());
 		if (files != null) {
@@ -119,12 +127,11 @@ public class Library extends AbstractBookListActivity {
 			progress.setMax(files.length);
 			for (int i = 0; i < files.length; i++) {
 				if (!archived.contains(files[i].getName())) {
-					addBookFile(files[i], list);
+					activity.addBookFile(files[i], list);
 				}
 				progress.setProgress(i + 1);
 			}
 		}
-		return true;
 	}
 
 	@Override

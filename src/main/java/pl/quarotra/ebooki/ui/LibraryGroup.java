@@ -67,18 +67,7 @@ public class LibraryGroup extends AbstractBookListActivity {
 
 	@Override
 	protected boolean loadBooks(ArrayList list, ProgressDialog progress) {
-		list.clear();
-		File[] files = new File(AppConfig.libraryDir).listFiles(AppConfig.getLicenseFileFilter());
-		if (files != null) {
-			ArrayList archived = BookDatabase.getInstance().getArchives();
-			progress.setMax(files.length);
-			for (int i = 0; i < files.length; i++) {
-				if (!archived.contains(files[i].getName())) {
-					addBookFile(files[i], list);
-				}
-				progress.setProgress(i + 1);
-			}
-		}
+		Library.loadLibrary(this, list, progress);
 		return true;
 	}
 
