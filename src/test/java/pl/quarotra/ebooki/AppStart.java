@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import pl.quarotra.ebooki.ui.SplashScreen;
+
 /**
  * Starts the app as a launcher does: the application, then the launcher activity of the manifest,
  * with mounted storage as the host's part. Prints the screen that opens after the splash and its
@@ -40,6 +42,10 @@ public class AppStart {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+		// The splash posts its delayed message from a thread of its own.
+		for (long end = System.currentTimeMillis() + 15000; !((SplashScreen) splash).handler.hasMessages(0) && System.currentTimeMillis() < end;) {
+			Thread.sleep(10);
+		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();

@@ -42,7 +42,7 @@ public class LibraryGroup extends AbstractBookListActivity {
 
 	private String groupName(BookDocument book) {
 		String name = groupType == LibraryGroup$EGroup.CATEGORY ? book.getCategory() : book.getAuthor();
-		return name == null ? "" : name;
+		return name == null || name.trim().length() == 0 ? getDefaultGroupName(groupType) : name;
 	}
 
 	@Override

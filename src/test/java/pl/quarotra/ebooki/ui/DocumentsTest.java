@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ListView;
 
 import java.io.File;
@@ -64,6 +65,12 @@ public class DocumentsTest extends AppTestCase {
 		assertEquals("[Antygona, Cyprian]", titles(documents.documentList));
 		assertEquals("Jan Kochanowski", documents.documentList.get(0).getAuthor());
 		assertNotNull(documents.documentList.get(1).getCover());
+		ListView list = (ListView) documents.findViewById(R.id.listvi);
+		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.demo).getVisibility());
+		Library demos = Robolectric.buildActivity(Library.class).setup().get();
+		waitFor(() -> demos.books.size() == 1);
+		ListView demoList = (ListView) demos.findViewById(R.id.listv);
+		assertEquals(View.VISIBLE, demoList.getAdapter().getView(0, null, demoList).findViewById(R.id.demo).getVisibility());
 	}
 
 	private static void sortBy(Documents documents, int item) {

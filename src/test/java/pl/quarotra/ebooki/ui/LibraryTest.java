@@ -157,11 +157,16 @@ public class LibraryTest extends AppTestCase {
 				new Intent(app, LibraryGroup.class).putExtra("group_by", "CATEGORY")).setup().get();
 		waitFor(() -> byCategory.groups.size() == 1);
 		assertEquals(3, ((CategoryEntry) byCategory.groupEntries.get(string(R.string.demo_content))).count);
+		// A blank author and a refused .eca (shown with "show all files") share one default group.
+		epub(new File(library, "delta_demo.epub"), "Delta", "", false);
+		eca(new File(library, "obca.eca"), "ewa@example.pl", "Obca");
+		prefs().edit().putBoolean("show_broken_files", true).commit();
 		LibraryGroup byAuthor = Robolectric.buildActivity(LibraryGroup.class,
 				new Intent(app, LibraryGroup.class).putExtra("group_by", "AUTHOR")).setup().get();
-		waitFor(() -> byAuthor.groups.size() == 2);
-		assertEquals("[Anna Nowak, Jan Kos]", byAuthor.groups.toString());
+		waitFor(() -> byAuthor.groups.size() == 3);
+		assertEquals("[Anna Nowak, " + string(R.string.no_author) + ", Jan Kos]", byAuthor.groups.toString());
 		assertEquals(2, ((CategoryEntry) byAuthor.groupEntries.get("Anna Nowak")).count);
+		assertEquals(2, ((CategoryEntry) byAuthor.groupEntries.get(string(R.string.no_author))).count);
 		ListView groups = (ListView) byAuthor.findViewById(R.id.listv);
 		groups.performItemClick(null, 0, 0);
 		assertEquals("[Alfa, Beta]", titles(byAuthor).toString());

@@ -47,6 +47,7 @@ public class ScreensTest extends AppTestCase {
 	public void splashOpensTheScreenThatMainViewNames() {
 		prefs().edit().putString("main_view", "lib").commit();
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		waitFor(() -> splash.handler.hasMessages(0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
