@@ -43,9 +43,7 @@ public class AppStart {
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
 		// The splash posts its delayed message from a thread of its own.
-		for (long end = System.currentTimeMillis() + 15000; !((SplashScreen) splash).handler.hasMessages(0) && System.currentTimeMillis() < end;) {
-			Thread.sleep(10);
-		}
+		AppTestCase.waitFor(() -> ((SplashScreen) splash).handler.hasMessages(0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();

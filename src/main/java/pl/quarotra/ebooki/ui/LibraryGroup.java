@@ -120,7 +120,7 @@ public class LibraryGroup extends AbstractBookListActivity {
 		}
 		Collections.sort(list, new BookComparator(sortType));
 		super.setBooks(list);
-		((TextView) findViewById(R.id.title)).setText(selectedGroup.trim().length() > 0 ? selectedGroup : getDefaultGroupName(groupType));
+		((TextView) findViewById(R.id.title)).setText(selectedGroup);
 	}
 
 	@Override
