@@ -90,9 +90,9 @@ public class Bookstore extends Activity {
 			webView.setWebViewClient(new LoginWebViewClient(this, this));
 
 			if (prodId != null && !prodId.equals(""))
-				webView.postUrl(baseUrl + "logowanie.php", stringifyDownload(login, URLEncoder.encode(base64HardInfo), prodId));
+				webView.postUrl(baseUrl + "logowanie.php", stringifyDownload(URLEncoder.encode(login), URLEncoder.encode(base64HardInfo), prodId));
 			else
-				webView.postUrl(baseUrl + "logowanie.php", stringify(login, URLEncoder.encode(base64HardInfo)));
+				webView.postUrl(baseUrl + "logowanie.php", stringify(URLEncoder.encode(login), URLEncoder.encode(base64HardInfo)));
 
 		} catch (Exception e) {
 			log.log(Level.SEVERE, "Base64HardInfo", "Parsowanie HardwareKey nie powiodło się.");
@@ -270,6 +270,7 @@ public class Bookstore extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		CookieSyncManager.getInstance().startSync();
 
 		if (!AppConfig.checkStorage(this)) {
 		}

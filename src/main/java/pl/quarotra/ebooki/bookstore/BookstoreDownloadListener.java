@@ -48,13 +48,13 @@ class BookstoreDownloadListener implements DownloadListener {
 				//contentDisposition contains "filename="
 				final int index = contentDisposition.indexOf("filename=");
 				fileName = contentDisposition.substring(index + "filename=".length());
-				fileName.trim();
+				fileName = fileName.trim().replace("\"", "");
 
 				final int indexSpace = fileName.indexOf(" ");
 				if (indexSpace > 0) {
 					fileName = fileName.substring(0, indexSpace);
 				}
-				fileName.trim();
+				fileName = fileName.trim();
 			} else {
 				//contentDisposition doesn't contain "filename=", use guessFileName method
 				fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);

@@ -1,6 +1,8 @@
 package pl.quarotra.ebooki.bookstore;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -42,6 +44,16 @@ class BookstoreWebViewClient extends WebViewClient {
 			this.activity.prefsEditor.commit();
 		}
 		super.onPageStarted(view, url, favicon);
+	}
+
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		// the JS bridge is for the store's own pages: any other page opens outside this view
+		if (!Uri.parse(this.activity.baseUrl).getHost().equals(Uri.parse(url).getHost())) {
+			this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			return true;
+		}
+		return false;
 	}
 
 	@Override

@@ -35,14 +35,14 @@ class DownloadTask implements Runnable {
 	@Override
 	public void run() {
 		DownloaderService.log.log(Level.INFO, "download file: " + uri.toString());
-		if (!service.activeUrls.contains(uri)) {
-			service.activeUrls.add(uri);
+		if (service.activeUrls.add(uri)) {
 			URL url;
 			try {
 				url = new URL(uri.toString());
 			} catch (MalformedURLException e) {
 				DownloaderService.log.log(Level.SEVERE, e.toString()
 						+ AppUtils.stackTraceToString(e));
+				service.activeUrls.remove(uri);
 				return;
 			}
 
@@ -70,6 +70,8 @@ class DownloadTask implements Runnable {
 				// at most two attempts; a response without content length is retried
 				while (--countdown > 0) {
 					URLConnection connection = url.openConnection();
+					connection.setConnectTimeout(60000);
+					connection.setReadTimeout(60000);
 					if (cookie != null)
 						connection.setRequestProperty("Cookie", cookie);
 					in = new BufferedInputStream(connection.getInputStream());
@@ -84,8 +86,6 @@ class DownloadTask implements Runnable {
 							} catch (InterruptedException e) {
 							}
 						}
-						connection.setConnectTimeout(60000);
-						connection.setReadTimeout(60000);
 						continue;
 					}
 					break;
@@ -113,7 +113,7 @@ class DownloadTask implements Runnable {
 								.setProgressBar(
 										R.id.download_notification_progress_bar,
 										100, (int) (sumBytesRead * 100L / totalBytes),
-										false);
+										totalBytes <= 0);
 						notificationManager.notify(notificationId,
 								notification);
 					}

@@ -28,7 +28,7 @@ public class DownloaderService extends Service {
 
 	static final Semaphore downloadPermits = new Semaphore(5, true);
 	Set activeUrls = Collections.synchronizedSet(new HashSet());
-	Set notificationIds = new HashSet();
+	Set notificationIds = Collections.synchronizedSet(new HashSet());
 
 	private final IBinder binder = new DownloadBinder(this);
 	private volatile int notificationIdCounter = 0x10000000;
@@ -113,10 +113,12 @@ public class DownloaderService extends Service {
 	@Override
 	public void onDestroy() {
 		final NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		for (Iterator i = notificationIds.iterator(); i.hasNext(); ) {
-			nm.cancel(((Integer) i.next()).intValue());
+		synchronized (notificationIds) {
+			for (Iterator i = notificationIds.iterator(); i.hasNext(); ) {
+				nm.cancel(((Integer) i.next()).intValue());
+			}
+			notificationIds.clear();
 		}
-		notificationIds.clear();
 		super.onDestroy();
 	}
 

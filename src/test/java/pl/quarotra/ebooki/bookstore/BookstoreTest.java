@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.webkit.WebViewClient;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -41,6 +42,18 @@ public class BookstoreTest extends AppTestCase {
 		assertEquals("jan@example.pl", prefs().getString("login", ""));
 		assertFalse(Arrays.equals(key, HardwareKey.getKey()));
 		assertTrue(HardwareKey.getHardwareInfo().contains("cert = \"CERT-123\""));
+	}
+
+	@Test
+	public void pagesOutsideTheStoreOpenInTheBrowserNotUnderTheBridge() throws Exception {
+		Bookstore bookstore = openBookstore();
+		WebViewClient client = shadowOf(bookstore.webView).getWebViewClient();
+		assertFalse(client.shouldOverrideUrlLoading(bookstore.webView, bookstore.baseUrl + "koszyk.php"));
+		assertNull(shadowOf(bookstore).getNextStartedActivity());
+		assertTrue(client.shouldOverrideUrlLoading(bookstore.webView, "http://example.com/strona.html"));
+		Intent browser = shadowOf(bookstore).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://example.com/strona.html", browser.getDataString());
 	}
 
 	@Test
