@@ -159,7 +159,7 @@ public class AppUtils
     catch (Exception localException)
     {
       String str = localException.getMessage();
-      Log.v("LOG", str);
+      Log.v("LOG", String.valueOf(str));
     }
     return localPlatformConfig;
   }

@@ -189,6 +189,7 @@ public class BookDocument {
 							result.setFormat(items.item(i).getFirstChild().getNodeValue());
 							result.setAuthor(items.item(i).getFirstChild().getNodeValue());
 						}
+						zipFile.close();
 					} catch (Exception e) {
 						int pos = file.getName().lastIndexOf(".");
 						result.setFormat(file.getName().substring(pos + 1));
@@ -207,7 +208,7 @@ public class BookDocument {
 					if (coverImage != null) {
 						String imagefile2 = coverImage.e();
 						if (imagefile2 != null) {
-							String url = imagefile2.trim().split("\0")[0].replace("imagefile://", "").replace(file.getAbsolutePath() + ":", "").replace("\0", "").replace("00","");
+							String url = imagefile2.trim().split("\0")[0].replace("imagefile://", "").replace(file.getAbsolutePath() + ":", "").replace("\0", "");
 							Log.v("URL",url);
 							ZipFile zipFile;
 							try {
@@ -217,10 +218,12 @@ public class BookDocument {
 									if(entry!=null) {
 										InputStream is = zipFile.getInputStream(entry);
 										if(is!=null) {
-											Bitmap bitmap = scaleBitmap(BitmapFactory.decodeStream(is),AppConfig.thumbHeight, AppConfig.thumbWidth);
-											result.setCover(bitmap);
+											Bitmap bitmap = BitmapFactory.decodeStream(is);
+											if (bitmap != null)
+												result.setCover(scaleBitmap(bitmap, AppConfig.thumbHeight, AppConfig.thumbWidth));
 										}
 									}
+									zipFile.close();
 								}
 							} catch (IOException e) {
 								e.printStackTrace();

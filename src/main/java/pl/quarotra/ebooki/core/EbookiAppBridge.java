@@ -65,7 +65,9 @@ public class EbookiAppBridge extends FbrApplicationBridge {
 				try {
 					eca.openBook(file);
 					editor.putString("title", eca.getTitle().toString());
-				} catch (Exception e) { }
+				} catch (Exception e) {
+					editor.putString("title", file.getName());
+				}
 				
 			} else {
 				editor.putString("title", book.f());

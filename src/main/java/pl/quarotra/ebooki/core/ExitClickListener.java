@@ -28,10 +28,10 @@ class ExitClickListener
     {
       BookDatabase.getInstance().close();
     }
-    AppConfig.closeLogging();
     this.activity.finish();
     String str = this.activity.getString(this.messageResId);
     AppConfig.logger.log(Level.SEVERE, "application closed reason: " + str);
+    AppConfig.closeLogging();
     System.exit(0);
   }
 }

@@ -38,9 +38,6 @@ class LoginRunnable implements Runnable
     try
     {
       localSOAP.registerReader();
-      // The progress dialog is cancelled only after registration returns; every catch below leaves
-      // it open for the message handler to deal with.
-      this.progressDialog.cancel();
     }
     catch (SOAP.SoapWrongUserException localSoapWrongUserException)
     {
@@ -122,6 +119,11 @@ class LoginRunnable implements Runnable
         this.handler.sendMessage(localMessage);
         SyncBook2.logger.log(Level.SEVERE, localMessage.obj.toString());
       }
+    }
+    finally
+    {
+      // The progress dialog closes whether registration succeeds or fails.
+      this.progressDialog.cancel();
     }
   }
 }

@@ -192,8 +192,8 @@ public class SOAP {
 				}
 			}
 
-			if (((errorMessage == null) || (!errorMessage.equals("Hello!")))
-					&& ((errorMessage == null) || (!errorMessage.equals("")))) {
+			if ((errorMessage != null) && (!errorMessage.equals("Hello!"))
+					&& (!errorMessage.equals(""))) {
 				switch (errorCode) {
 				case 107:
 				case 155:

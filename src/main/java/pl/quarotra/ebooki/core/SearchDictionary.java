@@ -26,6 +26,8 @@ public class SearchDictionary extends ContentProvider{
 	
 	private ArrayList books = new ArrayList();
 	private ArrayList files = new ArrayList();
+	private String[][] bookTable = null;
+	private String[][] fileTable = null;
 	
 	 @Override
 	  public int delete(Uri uri, String arg1, String[] arg2) {
@@ -89,14 +91,15 @@ public class SearchDictionary extends ContentProvider{
 		  			searchTable[i][1] = ((BookDocument)books.get(i)).getTitle(); 
 		  		searchTable[i][2] = searchTable[i][1].toLowerCase();
 		  	}
+		  bookTable = searchTable;
 		  }
 	  }
 	  
 	  public ArrayList searchBooks(String query) {	  
 		    ArrayList foundBooks = new ArrayList();
 		    String lowerCaseQuery = query.toLowerCase();
-		    for (int i = 0; i < count; i++) {
-		      if (searchTable[i][2].contains(lowerCaseQuery)) {
+		    for (int i = 0; i < books.size(); i++) {
+		      if (bookTable[i][2].contains(lowerCaseQuery)) {
 		        foundBooks.add(books.get(i));
 		      }
 		    }
@@ -117,14 +120,15 @@ public class SearchDictionary extends ContentProvider{
 		  			searchTable[i][1] = ((File)files.get(i)).getName(); 
 		  		searchTable[i][2] = searchTable[i][1].toLowerCase();
 		  	}
+		  fileTable = searchTable;
 		  }
 	  }
 	  
 	  public ArrayList searchFiles(String query) {	  
 		    ArrayList foundFiles = new ArrayList();
 		    String lowerCaseQuery = query.toLowerCase();
-		    for (int i = 0; i < count; i++) {
-		      if (searchTable[i][2].contains(lowerCaseQuery)) {
+		    for (int i = 0; i < files.size(); i++) {
+		      if (fileTable[i][2].contains(lowerCaseQuery)) {
 		    	  foundFiles.add(files.get(i));
 		      }
 		    }

@@ -156,7 +156,7 @@ public class SyncBook2 {
 		safename=safename.replace('ź', 'z');
 		safename=safename.replace('ś', 's');
 		safename=safename.replace('ń', 'n');
-		safename=safename.replace('Ą', 'a');
+		safename=safename.replace('Ą', 'A');
 		safename=safename.replace('Ć', 'C');
 		safename=safename.replace('Ę', 'E');
 		safename=safename.replace('Ł', 'L');

@@ -8,7 +8,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -41,6 +44,28 @@ public class CoreRulesTest extends AppTestCase {
 		assertEquals(-1, progress.get(0).width);
 		assertEquals(-1, progress.get(0).height);
 		assertEquals(0, library.list().length);
+	}
+
+	@Test
+	public void soapAnswerWithAnEmptyErrorMessageIsASuccess() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] reply = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+					+ "<SOAP-ENV:Body><ns1:EMServerMethodsAndroid.RegisterUserResponse><ret><errorMessage></errorMessage><errorCode>0</errorCode></ret>"
+					+ "</ns1:EMServerMethodsAndroid.RegisterUserResponse></SOAP-ENV:Body></SOAP-ENV:Envelope>").getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, reply.length);
+			exchange.getResponseBody().write(reply);
+			exchange.close();
+		});
+		server.start();
+		String soapUrl = AppConfig.soapUrl;
+		AppConfig.soapUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		try {
+			new SOAP().registerUser("jan@example.pl", "haslo123", true, true, false);
+		} finally {
+			AppConfig.soapUrl = soapUrl;
+			server.stop(0);
+		}
 	}
 
 	@Test

@@ -7,10 +7,15 @@ import android.app.Activity;
 import android.content.Intent;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
 
 import org.geometerplus.android.fbreader.FBReader;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import pl.quarotra.ebooki.AppTestCase;
 import pl.quarotra.ebooki.R;
@@ -73,6 +78,14 @@ public class ReadingTest extends AppTestCase {
 		assertEquals("Fragment", demo.getTitle());
 		assertEquals(string(R.string.demo_content), demo.getCategory());
 		assertNull(BookDocument.loadDocument(app, new File(library, "none.epub")));
+		File broken = epub(new File(library, "kordian.epub"), "Kordian", "Juliusz Słowacki", true);
+		try (FileSystem zip = FileSystems.newFileSystem(broken.toPath())) {
+			Files.write(zip.getPath("OEBPS/images/cover.png"), "nie obraz".getBytes(StandardCharsets.UTF_8));
+		}
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		BookDocument kordian = BookDocument.loadDocument(app, broken);
+		assertEquals("Kordian", kordian.getTitle());
+		assertNull(kordian.getCover());
 	}
 
 	@Test

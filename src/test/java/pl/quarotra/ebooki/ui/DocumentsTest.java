@@ -226,6 +226,8 @@ public class DocumentsTest extends AppTestCase {
 		ActivityController<SearchDocuments> controller = Robolectric.buildActivity(SearchDocuments.class,
 				shadowOf(documents).getNextStartedActivity()).setup();
 		waitFor(() -> controller.get().documentList.size() == 2);
+		epub(new File(AppConfig.storageRoot, "import/b/zemsta.epub"), "Zemsta", "Fredro", false);
+		importer(0).onSearchRequested();
 		controller.newIntent(search("cypr"));
 		assertEquals("[Cyprian]", titles(controller.get().documentList));
 		controller.pause().resume();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.widget.ListView;
@@ -99,6 +100,21 @@ public class LibrarySyncTest extends AppTestCase {
 		assertFalse(platform.isRegistered(USER, uid));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> platform.isRegistered(USER, uid));
+	}
+
+	@Test
+	public void failedRegistrationClosesItsProgressAndShowsTheError() throws Exception {
+		startPlatform();
+		new SOAP().registerUser(USER, "haslo123", true, true, false);
+		login(USER);
+		Library activity = Robolectric.buildActivity(Library.class).setup().get();
+		activity.updateLibrary();
+		waitFor(() -> latestMessage() != null && latestMessage().endsWith(string(R.string.regdevicenow)));
+		platform.stop();
+		press(DialogInterface.BUTTON_POSITIVE);
+		Dialog progress = ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof ProgressDialog).reduce((first, last) -> last).get();
+		waitFor(() -> !progress.isShowing() && latestMessage().startsWith(string(R.string.synchronize_error))
+				&& !latestMessage().endsWith(string(R.string.regdevicenow)));
 	}
 
 	@Test
