@@ -58,7 +58,7 @@ public class SyncBook2 {
 		if (dir.exists() && dir.isDirectory()) {
 			//pobranie listy plikow
 			File[] files=dir.listFiles(AppConfig.getLicenseFileFilter());
-			for (int i=0; i<files.length; i++) {
+			for (int i=0; files!=null && i<files.length; i++) {
 				ECA_File eca=new ECA_File();
 				try {
 					// The book is added only after openBook succeeds. Any exception skips that

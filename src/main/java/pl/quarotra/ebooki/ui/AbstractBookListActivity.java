@@ -259,7 +259,7 @@ public abstract class AbstractBookListActivity extends Activity implements OnScr
 			t.setName("update file list");
 			t.start();
 		}
-		if (bookView != perferences.getString("book_view", "list")) 
+		if (!perferences.getString("book_view", "list").equals(bookView)) 
 		{
 			bookView = perferences.getString("book_view", "list");
 			// force replacing view

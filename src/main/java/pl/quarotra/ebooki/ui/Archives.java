@@ -53,7 +53,7 @@ public class Archives extends AbstractBookListActivity {
 		boolean result = false;
 		// login and showBrokenFiles are updated here, so the next call returns false until they
 		// change again. storeVersion is updated only by loadBooks().
-		if (login != perferences.getString("login", "")
+		if (!perferences.getString("login", "").equals(login)
 				|| storeVersion != BookDatabase.getInstance().getArchivesTime()
 				|| showBrokenFiles != perferences.getBoolean("show_broken_files", false)) {
 			login = perferences.getString("login", "");
@@ -115,6 +115,14 @@ public class Archives extends AbstractBookListActivity {
 		if (downloadReceiver != null)
 			unregisterReceiver(downloadReceiver);
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Destroyed without finish(), e.g. on rotation: the receiver that onResume registered goes too.
+		if (downloadReceiver != null && !isFinishing())
+			unregisterReceiver(downloadReceiver);
+		super.onDestroy();
 	}
 
 	/**

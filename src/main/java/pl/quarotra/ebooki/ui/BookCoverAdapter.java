@@ -43,8 +43,8 @@ class BookCoverAdapter extends ArrayAdapter {
 			if (book.getCover() != null) {
 				Bitmap b = book.getCover();
 				imageView.setImageBitmap(b);
-				activity.coverHeight = b.getWidth();
-				activity.coverWidth = b.getHeight();
+				activity.coverHeight = b.getHeight();
+				activity.coverWidth = b.getWidth();
 			}
 			else {
 				if (book.getFile().getName().endsWith("_demo.epub")) {

@@ -111,6 +111,7 @@ class BookListAdapter extends ArrayAdapter
         {
             // .eca covers are loaded each time the row is filled; if none loads, the row falls
             // back to the epub icon.
+            demo.setVisibility(View.GONE);
             document.loadCoverImage();
             if (document.getCover() != null)
             {

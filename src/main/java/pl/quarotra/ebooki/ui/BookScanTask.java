@@ -40,6 +40,8 @@ class BookScanTask extends AsyncTask<Void, Integer, Void> {
 				if (booksFolder != null && booksFolder.exists()) {
 					File[] files = booksFolder.listFiles(AppConfig
 							.getBookFileFilter());
+					if (files == null)
+						files = new File[0];
 					publishProgress(0, files.length);
 					for (int i = 0; i < files.length; i++) {
 						this.documents.addDocumentFile(files[i], aBooks);

@@ -237,6 +237,14 @@ public class Documents extends Activity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		// Destroyed without finish(), e.g. on rotation: the receiver that onResume registered goes too.
+		if (downloadReceiver != null && !isFinishing())
+			unregisterReceiver(downloadReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
 

@@ -51,8 +51,10 @@ public class Favourites$DownloadServiceReceiver extends BroadcastReceiver {
                             new File(filePath));
                     // Inserted at 0, then re-sorted with the current sort type, so the final
                     // position depends on that sort.
-                    favourites.adapter.insert(document, 0);
-                    favourites.setSortType(favourites.sortType);
+                    if (document != null) {
+                        favourites.adapter.insert(document, 0);
+                        favourites.setSortType(favourites.sortType);
+                    }
                 }
             }
         }

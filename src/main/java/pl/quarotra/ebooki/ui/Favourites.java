@@ -41,7 +41,7 @@ public class Favourites extends AbstractBookListActivity {
 
         SharedPreferences prefs = getSharedPreferences("eClicto", Activity.MODE_PRIVATE);
 
-        if (login != prefs.getString("login", "")
+        if (!prefs.getString("login", "").equals(login)
                 || userId != BookDatabase.getInstance().getFavouritesTime()
                 || showBrokenFiles != prefs.getBoolean("show_broken_files", false)) {
             login = prefs.getString("login", "");
@@ -186,5 +186,13 @@ public class Favourites extends AbstractBookListActivity {
         if (downloadReceiver != null)
             unregisterReceiver(downloadReceiver);
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Destroyed without finish(), e.g. on rotation: the receiver that onResume registered goes too.
+        if (downloadReceiver != null && !isFinishing())
+            unregisterReceiver(downloadReceiver);
+        super.onDestroy();
     }
 }

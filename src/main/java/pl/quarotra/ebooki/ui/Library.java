@@ -152,6 +152,14 @@ public class Library extends AbstractBookListActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Destroyed without finish(), e.g. on rotation: the receiver that onResume registered goes too.
+		if (downloadReceiver != null && !isFinishing())
+			unregisterReceiver(downloadReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		BookDocument book = (BookDocument) adapter.getItem(info.position);

@@ -70,8 +70,8 @@ class LibraryRowAdapter extends ArrayAdapter {
 			if (book.getCover() != null) {
 				Bitmap b = book.getCover();
 				holder.coverView.setImageBitmap(book.getCover());
-				activity.coverHeight = b.getWidth();
-				activity.coverWidth = b.getHeight();
+				activity.coverHeight = b.getHeight();
+				activity.coverWidth = b.getWidth();
 			}
 			else {
 				if (activity.coverHeight != 100 && activity.coverWidth != 100) {
@@ -85,7 +85,7 @@ class LibraryRowAdapter extends ArrayAdapter {
 												.decodeResource(
 														activity.getResources(),
 														R.drawable.brokenbook),
-										activity.coverHeight, activity.coverWidth);
+										activity.coverWidth, activity.coverHeight);
 						holder.coverView.setImageBitmap(AbstractBookListActivity.defaultCover);
 					}
 				}

@@ -3,6 +3,7 @@ package pl.quarotra.ebooki.ui;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -12,11 +13,14 @@ import android.preference.PreferenceScreen;
 import android.widget.ListView;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.geometerplus.android.fbreader.FBReader;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -91,6 +95,13 @@ public class ScreensTest extends AppTestCase {
 		BookDatabase.getInstance().addFavourite(beta);
 		Favourites favourites = Robolectric.buildActivity(Favourites.class).setup().get();
 		waitFor(() -> favourites.books.size() == 2);
+		File broken = write(new File(library, "zepsuta_demo.epub"), "to nie epub".getBytes(StandardCharsets.UTF_8));
+		BookDatabase.getInstance().addFavourite(broken);
+		app.sendBroadcast(new Intent("pl.quarotra.ebooki.bookstore.FILE_DOWNLOADED")
+				.putExtra("pl.quarotra.ebooki.bookstore.FILE_PATH", broken.getAbsolutePath())
+				.putExtra("pl.quarotra.ebooki.bookstore.DOWNLOAD_OK", true));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, favourites.books.size());
 		favourites.onContextItemSelected(contextItem(R.id.favs_ctxmenu_open, 1));
 		assertEquals(beta.getAbsolutePath(), openedPath(favourites));
 		favourites.onContextItemSelected(contextItem(R.id.favs_ctxmenu_remove, 0));
@@ -102,6 +113,17 @@ public class ScreensTest extends AppTestCase {
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(favourites.books.isEmpty());
 		assertTrue(BookDatabase.getInstance().getFavourites().isEmpty());
+	}
+
+	@Test
+	public void listsDestroyedWithoutFinishReleaseTheirDownloadReceiver() {
+		int before = shadowOf(app).getRegisteredReceivers().size();
+		for (Class<? extends Activity> screen : Arrays.asList(Library.class, Documents.class, Favourites.class, Archives.class)) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+			assertEquals(screen.getSimpleName(), before + 1, shadowOf(app).getRegisteredReceivers().size());
+			controller.pause().stop().destroy();
+			assertEquals(screen.getSimpleName(), before, shadowOf(app).getRegisteredReceivers().size());
+		}
 	}
 
 	@Test
