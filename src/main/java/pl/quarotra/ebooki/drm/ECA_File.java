@@ -214,7 +214,7 @@ public class ECA_File {
 		BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 2;
 		byte[] coverBytes = getCover();
-		
+		if (coverBytes != null) {
 			ByteArrayInputStream stream = new ByteArrayInputStream(coverBytes);
 			Bitmap bitmap = BitmapFactory.decodeStream(stream);
 			view.setImageBitmap(bitmap);
@@ -222,18 +222,20 @@ public class ECA_File {
             	try {stream.close();} 
             	catch (IOException ex) {}
             }
+		}
 	}
 	
 	public void exportEpub(File file) throws IOException {
         FileOutputStream output = null;
         InputStream stream = null;
+        ZipFile zipFile = null;
         if (epubFile == null) {
             logger.log(Level.SEVERE, "Brak epuba w pliku eca");
             throw new IOException();
         }
         try {
             output = new FileOutputStream(file, false);
-            ZipFile zipFile = new ZipFile(bookFile);
+            zipFile = new ZipFile(bookFile);
             stream = zipFile.getInputStream(zipFile.getEntry(epubFile.fileName));
             int size = 300*1024;
             byte[] buffer = new byte[size];
@@ -256,6 +258,13 @@ public class ECA_File {
         	if (output != null) {
         		try {
         			output.close();
+        		}
+        		catch (IOException ex) {
+        		}
+        	}
+        	if (zipFile != null) {
+        		try {
+        			zipFile.close();
         		}
         		catch (IOException ex) {
         		}
@@ -315,10 +324,10 @@ public class ECA_File {
             if (stream != null) {
             	try {stream.close();} 
             	catch (IOException ex) {}
-                if (zipFile != null)
-                    try {zipFile.close();} 
-                    catch (IOException ex) {}
             }
+            if (zipFile != null)
+                try {zipFile.close();} 
+                catch (IOException ex) {}
         }
 		return result;
 	} 
