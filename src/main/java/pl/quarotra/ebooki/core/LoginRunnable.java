@@ -11,6 +11,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.xml.sax.SAXException;
 
+import pl.quarotra.ebooki.R;
 import pl.quarotra.ebooki.drm.HardwareKey;
 
 /**
@@ -35,15 +36,16 @@ class LoginRunnable implements Runnable
   {
     Message localMessage = null;
     SOAP localSOAP = new SOAP();
+    boolean registered = false;
     try
     {
-      localSOAP.registerReader();
+      registered = localSOAP.registerReader();
     }
     catch (SOAP.SoapWrongUserException localSoapWrongUserException)
     {
       String str = localSoapWrongUserException.getMessage();
-      // Each failure branch works the same way: an exception with a null message sends nothing and
-      // logs nothing.
+      // Each failure branch works the same way: an exception with a null message sends nothing
+      // here, and the finally block sends the general failure text instead.
       if (str != null)
       {
         // what stays 0, so the handler sees every failure alike and only the text tells them
@@ -122,6 +124,13 @@ class LoginRunnable implements Runnable
     }
     finally
     {
+      if (!registered && localMessage == null)
+      {
+        localMessage = new Message();
+        localMessage.obj = this.progressDialog.getContext().getString(R.string.registration_failed);
+        this.handler.sendMessage(localMessage);
+        SyncBook2.logger.log(Level.SEVERE, localMessage.obj.toString());
+      }
       // The progress dialog closes whether registration succeeds or fails.
       this.progressDialog.cancel();
     }

@@ -11,6 +11,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.xml.sax.SAXException;
 
+import pl.quarotra.ebooki.R;
 import pl.quarotra.ebooki.core.SOAP;
 import pl.quarotra.ebooki.core.SOAP.SoapException;
 import pl.quarotra.ebooki.core.SOAP.SoapNotRegisterReaderException;
@@ -35,10 +36,11 @@ class RegisterTask implements Runnable {
 		SOAP soap = new SOAP();
 		String info = null;
 		try {
-			soap.registerReader();
-			progress.cancel();
-			confirmListener.registerHandler.loginListener.settings.finish();
-			runCancel = true;
+			if (soap.registerReader()) {
+				progress.cancel();
+				confirmListener.registerHandler.loginListener.settings.finish();
+				runCancel = true;
+			}
 		} catch (SoapWrongUserException e) {
 			info = e.getMessage();
 		} catch (SoapNotRegisterReaderException e) {
@@ -54,6 +56,8 @@ class RegisterTask implements Runnable {
 		} catch (HardwareKeyException e) {
 			info = e.getMessage();
 		} finally {
+			if (!runCancel && info == null)
+				info = confirmListener.registerHandler.loginListener.settings.getString(R.string.registration_failed);
 			if (!runCancel && info != null) {
 				Message msg = new Message();
 				msg.obj = info;

@@ -79,6 +79,8 @@ class RegistrationTask implements Runnable {
 		} catch (NoSuchAlgorithmException e) {
 			error = e.getMessage();
 		} finally {
+			if (error == null && resultOk == null)
+				error = owner.registration.getString(R.string.registration_failed);
 			if (error!=null) {
                 final Message msg = new Message();
                 msg.obj = error;
