@@ -11,39 +11,39 @@ import java.util.logging.Level;
 import pl.quarotra.ebooki.core.AppConfig;
 
 class LoginWebViewClient extends BookstoreWebViewClient {
-	final Bookstore activity2;
+	final Bookstore bookstore;
 
-	LoginWebViewClient(Bookstore activity, Bookstore activityy) {
+	LoginWebViewClient(Bookstore activity, Bookstore bookstore) {
 		super(activity);
-		this.activity2 = activityy;
+		this.bookstore = bookstore;
 	}
 
 	@Override
 	public void onPageFinished(WebView view, String url) {
-		activity2.progressBar.setVisibility(View.GONE);
+		bookstore.progressBar.setVisibility(View.GONE);
 		if (url.contains("logowanie.php")) {
-			activity2.prefsEditor.putString("cookie", CookieManager.getInstance().getCookie(url));
-			activity2.prefsEditor.commit();
+			bookstore.prefsEditor.putString("cookie", CookieManager.getInstance().getCookie(url));
+			bookstore.prefsEditor.commit();
 		}
 		if (url.contains("devreg.php")) {
-			activity2.webView.loadUrl("javascript:window.HTMLOUT.getCert(document.getElementById('cert').value);");
-			activity2.webView.loadUrl("javascript:window.HTMLOUT.getCertHash(document.getElementById('certHash').value);");
-			activity2.webView.loadUrl("javascript:window.HTMLOUT.getErrorMsg(document.getElementById('errorMsg').value);");
-			activity2.webView.loadUrl("javascript:window.HTMLOUT.getErrorId(document.getElementById('errorNr').value);");
+			bookstore.webView.loadUrl("javascript:window.HTMLOUT.getCert(document.getElementById('cert').value);");
+			bookstore.webView.loadUrl("javascript:window.HTMLOUT.getCertHash(document.getElementById('certHash').value);");
+			bookstore.webView.loadUrl("javascript:window.HTMLOUT.getErrorMsg(document.getElementById('errorMsg').value);");
+			bookstore.webView.loadUrl("javascript:window.HTMLOUT.getErrorId(document.getElementById('errorNr').value);");
 		}
 		super.onPageFinished(view, url);
 	}
 
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
-		activity2.progressBar.setVisibility(View.VISIBLE);
-		if (url.equals(activity2.baseUrl + "logowanie.php")) {
-			activity2.prefsEditor.putString("cookie_url", url);
-			activity2.prefsEditor.commit();
+		bookstore.progressBar.setVisibility(View.VISIBLE);
+		if (url.equals(bookstore.baseUrl + "logowanie.php")) {
+			bookstore.prefsEditor.putString("cookie_url", url);
+			bookstore.prefsEditor.commit();
 		}
 		if (url.contains("devreg.php")) {
 			Bookstore.log.log(Level.SEVERE, "CleanHistory", "onDevReg.php");
-			activity2.webView.clearHistory();
+			bookstore.webView.clearHistory();
 		}
 		super.onPageStarted(view, url, favicon);
 	}

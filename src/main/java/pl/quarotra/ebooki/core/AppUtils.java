@@ -57,7 +57,7 @@ public class AppUtils
     return l1 * i;
   }
 
-  public static Configuration getConfiguration2(Activity paramActivity)
+  public static Configuration getConfiguration(Activity paramActivity)
   {
     // A null activity yields null instead of throwing.
     return paramActivity == null ? null : paramActivity.getApplication().getResources().getConfiguration();

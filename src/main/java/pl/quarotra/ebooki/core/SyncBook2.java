@@ -438,8 +438,8 @@ public class SyncBook2 {
 		// immediately.
 		cancelled=false;
 		final ProgressDialog d = ProgressDialog.show(context, "", context.getString(R.string.synchronization_wait), true);
-		d.setOnKeyListener(new SearchKeyListener2(this));
-		final Handler mErrorHandler=new SyncErrorHandler2(this, context);
+		d.setOnKeyListener(new SyncSearchKeyListener(this));
+		final Handler mErrorHandler=new SyncErrorDialogHandler(this, context);
 		final Handler mWarningHandler=new SyncWarningHandler(this, context);
 		final Handler mResultHandler=new SyncResultHandler(this, context);
 		final Handler mLibraryRefreshHandler=new LibraryRefreshHandler(this, context);

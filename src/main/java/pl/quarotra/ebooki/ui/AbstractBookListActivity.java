@@ -109,7 +109,7 @@ public abstract class AbstractBookListActivity extends Activity implements OnScr
 	 */
 	private void refreshConfiguration() 
 	{
-		Configuration cfg = AppUtils.getConfiguration2(this);
+		Configuration cfg = AppUtils.getConfiguration(this);
 		config.setToDefaults();
 		config.updateFrom(cfg);
 	}
@@ -217,7 +217,7 @@ public abstract class AbstractBookListActivity extends Activity implements OnScr
 		} else {
 			checkedItem = 2;
 		}
-		builder.setSingleChoiceItems(items, checkedItem, new SortDialogListener2(this, fileSort));
+		builder.setSingleChoiceItems(items, checkedItem, new BookSortDialogListener(this, fileSort));
 		AlertDialog dialog = builder.create();
 		dialog.show();
 	}

@@ -69,7 +69,7 @@ public class Registration extends Activity {
 		d.setMessage(ctx.getString(R.string.Error) + " " + message);
 		d.setTitle(R.string.Error);
 		d.setCancelable(false);
-		d.setPositiveButton(R.string.ok, new DialogCancelListener2());
+		d.setPositiveButton(R.string.ok, new ErrorOkListener());
 		AlertDialog alerta = d.create();
 		alerta.show();
 	}
@@ -116,26 +116,24 @@ public class Registration extends Activity {
 		saveButton.setOnClickListener(saveClickListener);
 		cancelButton.setOnClickListener(new RegistrationCloseListener(this));
 
-		// R.id.button2 gets RegistrationSubmitListener2, while R.id.button1 gets
-		// RegistrationCheckListener.
-		final TextView button1 = (TextView) findViewById(R.id.button2);
-		final String text1 = " " + getString(R.string.readit);
-		final SpannableString ss1 = new SpannableString(text1);
-		final int underEnd = ss1.length() - 1;
+		final TextView privacyButton = (TextView) findViewById(R.id.button2);
+		final String privacyText = " " + getString(R.string.readit);
+		final SpannableString privacySpan = new SpannableString(privacyText);
+		final int underEnd = privacySpan.length() - 1;
 		// Underlines from index 2 up to, but not including, the last character, which skips the
 		// added space and the first letter. A 10-character readit gives length 11 and span [2,
 		// 10). readit needs at least 2 characters, otherwise end falls before start and setSpan
 		// throws.
-		ss1.setSpan(new UnderlineSpan(), 2, underEnd, 0);
-		button1.setText(ss1);
-		button1.setOnClickListener(new RegistrationSubmitListener2(this));
-		final TextView button = (TextView) findViewById(R.id.button1);
-		final String text = " " + getString(R.string.readit);
-		final SpannableString ss = new SpannableString(text);
-		final int underEnd1 = ss.length() - 1;
-		ss.setSpan(new UnderlineSpan(), 2, underEnd1, 0);
-		button.setText(ss);
-		button.setOnClickListener(new RegistrationCheckListener(this));
+		privacySpan.setSpan(new UnderlineSpan(), 2, underEnd, 0);
+		privacyButton.setText(privacySpan);
+		privacyButton.setOnClickListener(new PrivacyPolicyClickListener(this));
+		final TextView termsButton = (TextView) findViewById(R.id.button1);
+		final String termsText = " " + getString(R.string.readit);
+		final SpannableString termsSpan = new SpannableString(termsText);
+		final int termsUnderEnd = termsSpan.length() - 1;
+		termsSpan.setSpan(new UnderlineSpan(), 2, termsUnderEnd, 0);
+		termsButton.setText(termsSpan);
+		termsButton.setOnClickListener(new TermsClickListener(this));
 	}
 	
 	@Override

@@ -2,10 +2,10 @@ package pl.quarotra.ebooki.ui;
 
 import android.view.View;
 
-class RegistrationCheckListener implements View.OnClickListener {
+class TermsClickListener implements View.OnClickListener {
 	final Registration registration;
 
-	RegistrationCheckListener(Registration registration) {
+	TermsClickListener(Registration registration) {
 		this.registration = registration;
 	}
 

@@ -6,12 +6,12 @@ import android.view.KeyEvent;
 /**
  * Set on a dialog so the first search key press stops there; repeats and other keys pass through.
  */
-class SearchKeyListener2
+class SyncSearchKeyListener
   implements DialogInterface.OnKeyListener
 {
   final SyncBook2 syncBook;
 
-  SearchKeyListener2(SyncBook2 paramSyncBook2)
+  SyncSearchKeyListener(SyncBook2 paramSyncBook2)
   {
     this.syncBook = paramSyncBook2;
   }

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
-class SyncErrorHandler2 extends Handler {
+class SyncErrorDialogHandler extends Handler {
 	final SyncBook2 owner;
 	private final Activity activity;
 	
-	SyncErrorHandler2(SyncBook2 object, Activity act) {
-		owner = object;
-		activity = act;
+	SyncErrorDialogHandler(SyncBook2 syncBook, Activity activity) {
+		owner = syncBook;
+		this.activity = activity;
 	}
 	
 	@Override

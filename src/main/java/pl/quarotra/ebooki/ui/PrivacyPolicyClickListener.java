@@ -2,10 +2,10 @@ package pl.quarotra.ebooki.ui;
 
 import android.view.View;
 
-class RegistrationSubmitListener2 implements View.OnClickListener {
+class PrivacyPolicyClickListener implements View.OnClickListener {
 	final Registration registration;
 
-	RegistrationSubmitListener2(Registration registration) {
+	PrivacyPolicyClickListener(Registration registration) {
 		this.registration = registration;
 	}
 

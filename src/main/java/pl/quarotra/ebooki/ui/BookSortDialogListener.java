@@ -5,11 +5,11 @@ import android.widget.Toast;
 
 import pl.quarotra.ebooki.R;
 
-class SortDialogListener2 implements DialogInterface.OnClickListener {
+class BookSortDialogListener implements DialogInterface.OnClickListener {
 	final AbstractBookListActivity activity;
 	private final boolean sortByAuthor;
 
-	SortDialogListener2(AbstractBookListActivity activity, boolean sortByAuthor) {
+	BookSortDialogListener(AbstractBookListActivity activity, boolean sortByAuthor) {
 		super();
 		this.activity = activity;
 		this.sortByAuthor = sortByAuthor;

@@ -2,7 +2,7 @@ package pl.quarotra.ebooki.ui;
 
 import android.content.DialogInterface;
 
-class DialogCancelListener2 implements DialogInterface.OnClickListener {
+class ErrorOkListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
         dialog.cancel();
