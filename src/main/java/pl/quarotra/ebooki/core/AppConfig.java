@@ -91,8 +91,7 @@ public class AppConfig
   {
     appContext = paramContext;
     Context localContext1 = paramContext.getApplicationContext();
-    // Mode 0 is MODE_PRIVATE.
-    SharedPreferences localSharedPreferences = localContext1.getSharedPreferences("eClicto", 0);
+    SharedPreferences localSharedPreferences = localContext1.getSharedPreferences("eClicto", Context.MODE_PRIVATE);
     preferences = localSharedPreferences;
     Typeface localTypeface1 = Typeface.createFromAsset(paramContext.getAssets(), "fonts/arial.ttf");
     fontRegular = localTypeface1;
@@ -205,7 +204,7 @@ public class AppConfig
   {
     // Also creates the app directories as a side effect. It is false if storage is not mounted or
     // any directory cannot be made.
-    return Environment.getExternalStorageState().equals("mounted") && createDirectories();
+    return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && createDirectories();
   }
 
   public static void closeLogging()

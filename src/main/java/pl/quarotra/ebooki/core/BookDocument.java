@@ -148,7 +148,7 @@ public class BookDocument {
 					// chached document still valid
 					if (file.getName().toLowerCase().endsWith(".eca") || file.getName().toLowerCase().endsWith("_demo.epub")) {
 						// additional verify document register...
-						SharedPreferences preferences = context.getSharedPreferences("eClicto", 0);
+						SharedPreferences preferences = context.getSharedPreferences("eClicto", Context.MODE_PRIVATE);
 						String login = preferences.getString("login", "");
 						if (result.getLogin().compareTo(login) == 0) {
 							return result;

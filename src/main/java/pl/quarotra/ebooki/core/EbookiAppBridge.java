@@ -54,7 +54,7 @@ public class EbookiAppBridge extends FbrApplicationBridge {
 		if (!(book.a_3 instanceof org.geometerplus.zlibrary.core.d.d)) {
 			BookDatabase.getInstance().addRecentBook(book.a_3.b());
 			
-			SharedPreferences preferences = appContext.getSharedPreferences("eClicto", 0);
+			SharedPreferences preferences = appContext.getSharedPreferences("eClicto", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			
 			// update widget preferences

@@ -244,7 +244,7 @@ public abstract class AbstractBookListActivity extends Activity implements OnScr
 		asyncProgress.setMessage(getString(R.string.refresh_books_wait));
 		asyncProgress.setCancelable(false);
 		asyncProgress.setOnKeyListener(new MenuKeyListener(this));
-		SharedPreferences perferences = getSharedPreferences("eClicto", 0);
+		SharedPreferences perferences = getSharedPreferences("eClicto", MODE_PRIVATE);
 		// A failed storage check returns before any reload or view change.
 		if (!AppConfig.checkStorage(this)) {
 			return;
@@ -448,7 +448,7 @@ public abstract class AbstractBookListActivity extends Activity implements OnScr
 		// Preferences come from the "eClicto" file, which refresh() and the subclasses also read.
 		// The field default showBrokenFiles = true is overridden here, with false when the key is
 		// absent.
-		SharedPreferences perferences = getSharedPreferences("eClicto", 0);
+		SharedPreferences perferences = getSharedPreferences("eClicto", MODE_PRIVATE);
 		login = perferences.getString("login", "");
 		bookView = perferences.getString("book_view", "list");
 		showBrokenFiles = perferences.getBoolean("show_broken_files", false);

@@ -113,7 +113,7 @@ public class AccountSettings extends Activity
 		// Runs on every start, overwriting unsaved edits. An empty stored login falls back to the
 		// phone number, which may itself be "".
 		super.onStart();
-		SharedPreferences perferences = getSharedPreferences("eClicto", 0);
+		SharedPreferences perferences = getSharedPreferences("eClicto", MODE_PRIVATE);
 		if(perferences.getString("login", "").equals(""))
 		{
 			loginField.setText(phoneNumber);

@@ -49,7 +49,7 @@ public class Archives extends AbstractBookListActivity {
 	@Override
 	protected boolean hasChanged() 
 	{
-		SharedPreferences perferences = getSharedPreferences("eClicto", 0);
+		SharedPreferences perferences = getSharedPreferences("eClicto", MODE_PRIVATE);
 		boolean result = false;
 		// login and showBrokenFiles are updated here, so the next call returns false until they
 		// change again. storeVersion is updated only by loadBooks().

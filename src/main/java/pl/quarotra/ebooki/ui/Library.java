@@ -95,7 +95,7 @@ public class Library extends AbstractBookListActivity {
 
 	@Override
 	protected boolean hasChanged() {
-		SharedPreferences preferences = getSharedPreferences("eClicto", 0);
+		SharedPreferences preferences = getSharedPreferences("eClicto", MODE_PRIVATE);
 		boolean result = false;
 		if (folderTime != new File(AppConfig.libraryDir).lastModified()
 				|| storeVersion != BookDatabase.getInstance().getArchivesTime()

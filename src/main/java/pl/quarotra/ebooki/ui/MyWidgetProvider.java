@@ -19,7 +19,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-		SharedPreferences preferences = context.getSharedPreferences("eClicto", 0);
+		SharedPreferences preferences = context.getSharedPreferences("eClicto", Context.MODE_PRIVATE);
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget);
 		views.setTextViewText(R.id.widget_title, preferences.getString("title", ""));
 		Intent intent = new Intent(context, FBReader.class);

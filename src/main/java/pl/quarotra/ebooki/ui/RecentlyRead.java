@@ -273,7 +273,7 @@ public class RecentlyRead extends Activity {
 			dialog.setCancelable(false);
 			dialog.setOnKeyListener(new RecentlyReadKeyListener(this));
 
-			SharedPreferences settings = getSharedPreferences("eClicto", 0);
+			SharedPreferences settings = getSharedPreferences("eClicto", MODE_PRIVATE);
 			// Reloads only when the recent-books timestamp or the login changed since the last
 			// load. lastLogin starts null, so the first resume always reloads.
 			if (lastRefreshKey != BookDatabase.getInstance().getRecentBooksTime() || lastLogin != settings.getString("login", "")) {

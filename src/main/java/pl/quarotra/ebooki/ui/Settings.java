@@ -27,7 +27,7 @@ public class Settings extends PreferenceActivity {
 	}
 
 	private void buildPreferenceScreen() {
-		final SharedPreferences settings = getSharedPreferences("eClicto", 0);
+		final SharedPreferences settings = getSharedPreferences("eClicto", MODE_PRIVATE);
 
 		final PreferenceScreen prefScreen = getPreferenceManager().createPreferenceScreen(this);
 		setPreferenceScreen(prefScreen);

@@ -40,7 +40,7 @@ public class SplashScreen extends Activity {
 		// Installed first so failures in the rest of startup are caught.
 		AppUtils.installCrashHandler(this);
 		
-		final SharedPreferences settings = getSharedPreferences("eClicto", 0);
+		final SharedPreferences settings = getSharedPreferences("eClicto", MODE_PRIVATE);
 		// Must exist before any CookieSyncManager.getInstance call.
 		CookieSyncManager.createInstance(this);
 		setContentView(R.layout.splash_screen);

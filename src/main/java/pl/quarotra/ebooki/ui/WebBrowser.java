@@ -68,16 +68,16 @@ public class WebBrowser extends Activity {
     	// Keys handled here return true. Every other key returns the result of the default
     	// handling.
     	boolean stdAction = true;
-        // Key code 4 closes the browser, 25 zooms out and 24 zooms in.
-        if( keyCode == 4){
+        // Back closes the browser, volume down zooms out and volume up zooms in.
+        if( keyCode == KeyEvent.KEYCODE_BACK){
             finish();
         }
         else
-            if( keyCode == 25){
+            if( keyCode == KeyEvent.KEYCODE_VOLUME_DOWN){
                 webView.zoomOut();
             }
             else
-                if( keyCode == 24){
+                if( keyCode == KeyEvent.KEYCODE_VOLUME_UP){
                     webView.zoomIn();
                 }
                 else
