@@ -398,8 +398,7 @@ public class BookDocument {
 		if (s <= 1024)
 			this.size =  ((int)s) + " KB";
 		else {
-			Double ds = (double)(s/1024);
-			this.size =  AppUtils.roundToDecimals(ds.doubleValue(), 2)+" MB";
+			this.size =  AppUtils.roundToDecimals(s/1024, 2)+" MB";
 		}
 	}
 	

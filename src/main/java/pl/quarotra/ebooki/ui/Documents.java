@@ -123,7 +123,7 @@ public class Documents extends Activity {
 		if (position < 0 || position >= adapter.getCount())
 			return;
 
-		final BookDocument doc = (BookDocument) adapter.getItem(position);
+		final BookDocument doc = adapter.getItem(position);
 
 		if (doc != null) {
 			// The cache is cleared before the free-space check, so that check counts the space it
@@ -183,7 +183,7 @@ public class Documents extends Activity {
 		if (file != null) {
 			file.delete();
 		}
-		adapter.remove((BookDocument) adapter.getItem(selectedPosition));
+		adapter.remove(adapter.getItem(selectedPosition));
 	}
 
 	public void confirmRemove(int position) {
@@ -204,7 +204,7 @@ public class Documents extends Activity {
 	 */
 	public File getSelectedFile() {
 		if (selectedPosition >= 0 && selectedPosition < documentList.size())
-			return ((BookDocument) documentList.get(selectedPosition)).getFile();
+			return documentList.get(selectedPosition).getFile();
 		else
 			return null;
 	}
