@@ -67,54 +67,49 @@ public class AppConfig
    * Any other name gets the app logger as parent, so setDebug's level and the console handler
    * cover it too.
    */
-  public static Logger getLogger(String paramString)
+  public static Logger getLogger(String name)
   {
-    Logger localLogger = Logger.getLogger(paramString);
-    if (paramString != loggerName)
-      localLogger.setParent(logger);
-    return localLogger;
+    Logger namedLogger = Logger.getLogger(name);
+    if (name != loggerName)
+      namedLogger.setParent(logger);
+    return namedLogger;
   }
 
   /**
    * Any OK press ends the whole process through ExitClickListener; the dialog cannot be dismissed
    * any other way.
    */
-  public static void showErrorDialog(Activity paramActivity, int paramInt)
+  public static void showErrorDialog(Activity activity, int messageResId)
   {
-    KeyAwareDialogBuilder localKeyAwareDialogBuilder = new KeyAwareDialogBuilder(paramActivity);
-    ExitClickListener localExitClickListener = new ExitClickListener(paramActivity, paramInt);
-    localKeyAwareDialogBuilder.setMessage(paramInt).setCancelable(false).setPositiveButton(R.string.ok, localExitClickListener);
-    localKeyAwareDialogBuilder.create().show();
+    KeyAwareDialogBuilder builder = new KeyAwareDialogBuilder(activity);
+    builder.setMessage(messageResId).setCancelable(false).setPositiveButton(R.string.ok, new ExitClickListener(activity, messageResId));
+    builder.create().show();
   }
 
-  public static void init(Context paramContext)
+  public static void init(Context context)
   {
-    appContext = paramContext;
-    Context localContext1 = paramContext.getApplicationContext();
-    SharedPreferences localSharedPreferences = localContext1.getSharedPreferences("eClicto", Context.MODE_PRIVATE);
-    preferences = localSharedPreferences;
-    Typeface localTypeface1 = Typeface.createFromAsset(paramContext.getAssets(), "fonts/arial.ttf");
-    fontRegular = localTypeface1;
-    Typeface localTypeface2 = Typeface.createFromAsset(paramContext.getAssets(), "fonts/arialbd.ttf");
-    fontBold = localTypeface2;
+    appContext = context;
+    preferences = context.getApplicationContext().getSharedPreferences("eClicto", Context.MODE_PRIVATE);
+    fontRegular = Typeface.createFromAsset(context.getAssets(), "fonts/arial.ttf");
+    fontBold = Typeface.createFromAsset(context.getAssets(), "fonts/arialbd.ttf");
     // resetPathPrefs reads preferences, so it must run after they are assigned.
     resetPathPrefs();
     // The platform settings file, when present, points the app at its platform.
-    File localFile = new File(platformSettingsPath);
-    if (localFile.exists())
+    File settingsFile = new File(platformSettingsPath);
+    if (settingsFile.exists())
     {
-      PlatformConfig localPlatformConfig = AppUtils.parsePlatformConfig(localFile);
-      if (localPlatformConfig.platformSoap != null)
-        soapUrl = localPlatformConfig.platformSoap;
-      if (localPlatformConfig.platformShop != null)
-        webUrl = localPlatformConfig.platformShop;
+      PlatformConfig platformConfig = AppUtils.parsePlatformConfig(settingsFile);
+      if (platformConfig.platformSoap != null)
+        soapUrl = platformConfig.platformSoap;
+      if (platformConfig.platformShop != null)
+        webUrl = platformConfig.platformShop;
     }
     initLogging(appContext);
   }
 
-  public static void setDebug(boolean paramBoolean)
+  public static void setDebug(boolean enabled)
   {
-    debug = paramBoolean;
+    debug = enabled;
     loggingEnabled = debug;
     verbose = debug;
     traceEnabled = debug;
@@ -125,20 +120,20 @@ public class AppConfig
       logger.setLevel(Level.OFF);
   }
 
-  public static boolean checkStorage(Activity paramActivity)
+  public static boolean checkStorage(Activity activity)
   {
-    boolean bool;
+    boolean ready;
     // When storage is unavailable, the error dialog ends the app once OK is pressed.
     if (!isStorageReady())
     {
-      showErrorDialog(paramActivity, R.string.init_error_sd_card_unavailable);
-      bool = false;
+      showErrorDialog(activity, R.string.init_error_sd_card_unavailable);
+      ready = false;
     }
     else
     {
-      bool = true;
+      ready = true;
     }
-    return bool;
+    return ready;
   }
 
   public static String[] getBookExtensions()
@@ -151,14 +146,12 @@ public class AppConfig
     return licenseFileFilter;
   }
 
-  private static boolean initLogging(Context paramContext)
+  private static boolean initLogging(Context context)
   {
     // Each call adds another console handler to the same logger, so a second init would print
     // every record twice.
-    ConsoleHandler localConsoleHandler = new ConsoleHandler();
-    consoleHandler = localConsoleHandler;
-    SimpleFormatter localSimpleFormatter = new SimpleFormatter();
-    consoleHandler.setFormatter(localSimpleFormatter);
+    consoleHandler = new ConsoleHandler();
+    consoleHandler.setFormatter(new SimpleFormatter());
     if (loggingEnabled)
       logger.setLevel(Level.ALL);
     else
@@ -181,12 +174,11 @@ public class AppConfig
 
   public static void updateWidgets()
   {
-    AppWidgetManager localAppWidgetManager = AppWidgetManager.getInstance(appContext);
-    ComponentName localComponentName = new ComponentName(appContext, MyWidgetProvider.class);
-    int[] arrayOfInt = localAppWidgetManager.getAppWidgetIds(localComponentName);
-    for (int i = 0; i < arrayOfInt.length; i++)
+    AppWidgetManager widgetManager = AppWidgetManager.getInstance(appContext);
+    int[] widgetIds = widgetManager.getAppWidgetIds(new ComponentName(appContext, MyWidgetProvider.class));
+    for (int i = 0; i < widgetIds.length; i++)
     {
-      new MyWidgetProvider().onUpdate(appContext, localAppWidgetManager, arrayOfInt);
+      new MyWidgetProvider().onUpdate(appContext, widgetManager, widgetIds);
     }
   }
 
@@ -228,12 +220,12 @@ public class AppConfig
    */
   public static void clearCache()
   {
-    File localFile1 = new File(cacheDir);
-    if ((localFile1.isDirectory()) && (localFile1 != null))
+    File cache = new File(cacheDir);
+    if ((cache.isDirectory()) && (cache != null))
     {
-      String[] arrayOfString = localFile1.list();
-      for (int i = 0; i < arrayOfString.length; i++)
-        new File(localFile1, arrayOfString[i]).delete();
+      String[] names = cache.list();
+      for (int i = 0; i < names.length; i++)
+        new File(cache, names[i]).delete();
     }
   }
 
@@ -243,14 +235,12 @@ public class AppConfig
    */
   public static void resetPathPrefs()
   {
-    String str1 = preferences.getString("path", "");
-    File localFile = new File(str1);
-    if (!localFile.exists())
+    if (!new File(preferences.getString("path", "")).exists())
     {
-      SharedPreferences.Editor localEditor1 = preferences.edit();
-      localEditor1.putString("path", "");
-      localEditor1.putString("title", "");
-      localEditor1.commit();
+      SharedPreferences.Editor editor = preferences.edit();
+      editor.putString("path", "");
+      editor.putString("title", "");
+      editor.commit();
     }
   }
 
@@ -260,18 +250,18 @@ public class AppConfig
    */
   private static boolean createDirectories()
   {
-    boolean bool = false;
-    File localFile1 = new File(appDir);
-    if (localFile1.exists() || localFile1.mkdir())
+    boolean created = false;
+    File app = new File(appDir);
+    if (app.exists() || app.mkdir())
     {
-      File localFile2 = new File(libraryDir);
-      if (localFile2.exists() || localFile2.mkdir())
+      File library = new File(libraryDir);
+      if (library.exists() || library.mkdir())
       {
-        File localFile3 = new File(cacheDir);
-        if (localFile3.exists() || localFile3.mkdir())
-          bool = true;
+        File cache = new File(cacheDir);
+        if (cache.exists() || cache.mkdir())
+          created = true;
       }
     }
-    return bool;
+    return created;
   }
 }

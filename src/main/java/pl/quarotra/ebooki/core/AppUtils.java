@@ -21,12 +21,9 @@ import java.io.StringWriter;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import pl.quarotra.ebooki.R;
@@ -37,230 +34,215 @@ public class AppUtils
   public static final Logger logger = AppConfig.getLogger("Util");
 
   /**
-   * Rounds to paramInt1 decimal places; for example, 3.14159 with 2 gives round(314.159) = 314,
+   * Rounds to the given decimal places; for example, 3.14159 with 2 gives round(314.159) = 314,
    * then 3.14. Halves round up.
    */
-  public static double roundToDecimals(double paramDouble, int paramInt1)
+  public static double roundToDecimals(double value, int decimals)
   {
-    double d1 = Math.pow(10.0D, paramInt1);
-    double d2 = Math.round(d1 * paramDouble);
-    return d2 / Math.pow(10.0D, paramInt1);
+    double scale = Math.pow(10.0D, decimals);
+    double scaled = Math.round(scale * value);
+    return scaled / Math.pow(10.0D, decimals);
   }
 
   public static long getFreeStorageBytes()
   {
     // Measures external storage, not internal. For example, 1000 available blocks of 4096 bytes
     // give 4096000; the product is a long, so large cards do not overflow.
-    StatFs localStatFs = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
-    long l1 = localStatFs.getAvailableBlocks();
-    int i = localStatFs.getBlockSize();
-    return l1 * i;
+    StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
+    long availableBlocks = statFs.getAvailableBlocks();
+    int blockSize = statFs.getBlockSize();
+    return availableBlocks * blockSize;
   }
 
-  public static Configuration getConfiguration(Activity paramActivity)
+  public static Configuration getConfiguration(Activity activity)
   {
     // A null activity yields null instead of throwing.
-    return paramActivity == null ? null : paramActivity.getApplication().getResources().getConfiguration();
+    return activity == null ? null : activity.getApplication().getResources().getConfiguration();
   }
 
   /**
-   * Stretches to exactly paramInt1 by paramInt2 without keeping the aspect ratio; for example,
+   * Stretches to exactly width by height without keeping the aspect ratio; for example,
    * 250x400 to 125x200 scales both axes by 0.5. The float casts keep the ratios from truncating to
    * 0.
    */
-  public static Bitmap scaleBitmap(Bitmap paramBitmap, int paramInt1, int paramInt2)
+  public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height)
   {
-    int i = paramBitmap.getWidth();
-    int j = paramBitmap.getHeight();
-    Matrix localMatrix = new Matrix();
-    float f2 = (float) paramInt1 / i;
-    float f3 = (float) paramInt2 / j;
-    localMatrix.postScale(f2, f3);
-    Bitmap localBitmap = Bitmap.createBitmap(paramBitmap, 0, 0, i, j, localMatrix, true);
-    return localBitmap;
+    int oldWidth = bitmap.getWidth();
+    int oldHeight = bitmap.getHeight();
+    Matrix matrix = new Matrix();
+    float scaleX = (float) width / oldWidth;
+    float scaleY = (float) height / oldHeight;
+    matrix.postScale(scaleX, scaleY);
+    return Bitmap.createBitmap(bitmap, 0, 0, oldWidth, oldHeight, matrix, true);
   }
 
   /**
    * Null input gives null, and bytes that BitmapFactory cannot decode also give null. inPurgeable
    * lets the system reclaim the pixel memory.
    */
-  public static Bitmap decodeBitmap(byte[] paramArrayOfByte)
+  public static Bitmap decodeBitmap(byte[] data)
   {
-    Bitmap localObject = null;
-    if (paramArrayOfByte != null)
+    Bitmap bitmap = null;
+    if (data != null)
     {
-      BitmapFactory.Options localOptions = new BitmapFactory.Options();
-      localOptions.inPurgeable = true;
-      ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(paramArrayOfByte);
-      localObject = BitmapFactory.decodeStream(localByteArrayInputStream, null, localOptions);
+      BitmapFactory.Options options = new BitmapFactory.Options();
+      options.inPurgeable = true;
+      ByteArrayInputStream input = new ByteArrayInputStream(data);
+      bitmap = BitmapFactory.decodeStream(input, null, options);
       try
       {
         // Closing a ByteArrayInputStream has no effect; the catch exists only because close
         // declares IOException.
-        localByteArrayInputStream.close();
-        return localObject;
+        input.close();
+        return bitmap;
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        Logger localLogger = logger;
-        Level localLevel = Level.SEVERE;
-        String str = stackTraceToString(localIOException);
-        localLogger.log(localLevel, str);
+        logger.log(Level.SEVERE, stackTraceToString(e));
       }
     }
-    return localObject;
+    return bitmap;
   }
 
   /**
    * Renders the full stack trace, including causes, as one string for logging.
    */
-  public static String stackTraceToString(Exception paramException)
+  public static String stackTraceToString(Exception exception)
   {
-    StringWriter localStringWriter = new StringWriter();
-    PrintWriter localPrintWriter = new PrintWriter(localStringWriter);
-    paramException.printStackTrace(localPrintWriter);
-    return localStringWriter.toString();
+    StringWriter writer = new StringWriter();
+    exception.printStackTrace(new PrintWriter(writer));
+    return writer.toString();
   }
 
   /**
    * A missing tag leaves its field null, and a repeated tag keeps the last value. Any failure is
    * logged and returns whatever was read up to that point.
    */
-  public static PlatformConfig parsePlatformConfig(File paramFile)
+  public static PlatformConfig parsePlatformConfig(File file)
   {
-    PlatformConfig localPlatformConfig = new PlatformConfig();
-    DocumentBuilderFactory localDocumentBuilderFactory = DocumentBuilderFactory.newInstance();
+    PlatformConfig config = new PlatformConfig();
+    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
     try
     {
-      DocumentBuilder localDocumentBuilder = localDocumentBuilderFactory.newDocumentBuilder();
-      Document localDocument = localDocumentBuilder.parse(paramFile);
-      Element localElement = localDocument.getDocumentElement();
-      NodeList localNodeList1 = localElement.getElementsByTagName("platform_name");
-      for (int i = 0; i < localNodeList1.getLength(); i++)
+      Element root = factory.newDocumentBuilder().parse(file).getDocumentElement();
+      NodeList names = root.getElementsByTagName("platform_name");
+      for (int i = 0; i < names.getLength(); i++)
       {
         // An empty element has no first child, so this throws into the catch and later tags stay
         // unread.
-        Node localNode1 = localNodeList1.item(i).getFirstChild();
-        localPlatformConfig.platformName = localNode1.getNodeValue();
+        config.platformName = names.item(i).getFirstChild().getNodeValue();
       }
-      NodeList localNodeList2 = localElement.getElementsByTagName("platform_shop");
-      for (int j = 0; j < localNodeList2.getLength(); j++)
+      NodeList shops = root.getElementsByTagName("platform_shop");
+      for (int i = 0; i < shops.getLength(); i++)
       {
-        Node localNode2 = localNodeList2.item(j).getFirstChild();
-        localPlatformConfig.platformShop = localNode2.getNodeValue();
+        config.platformShop = shops.item(i).getFirstChild().getNodeValue();
       }
-      NodeList localNodeList3 = localElement.getElementsByTagName("platform_soap");
-      for (int k = 0; k < localNodeList3.getLength(); k++)
+      NodeList soaps = root.getElementsByTagName("platform_soap");
+      for (int i = 0; i < soaps.getLength(); i++)
       {
-        Node localNode3 = localNodeList3.item(k).getFirstChild();
-        localPlatformConfig.platformSoap = localNode3.getNodeValue();
+        config.platformSoap = soaps.item(i).getFirstChild().getNodeValue();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      String str = localException.getMessage();
-      Log.v("LOG", String.valueOf(str));
+      Log.v("LOG", String.valueOf(e.getMessage()));
     }
-    return localPlatformConfig;
+    return config;
   }
 
-  public static void installCrashHandler(Context paramContext)
+  public static void installCrashHandler(Context context)
   {
     // Replaces the process-wide handler used by every thread that has no handler of its own.
-    Thread.setDefaultUncaughtExceptionHandler(new org.geometerplus.zlibrary.ui.android.library.UncaughtExceptionHandler(paramContext));
+    Thread.setDefaultUncaughtExceptionHandler(new org.geometerplus.zlibrary.ui.android.library.UncaughtExceptionHandler(context));
   }
 
-  public static void showMessageDialog(Context paramContext, int paramInt, String paramString)
+  public static void showMessageDialog(Context context, int titleResId, String message)
   {
-    KeyAwareDialogBuilder localKeyAwareDialogBuilder = new KeyAwareDialogBuilder(paramContext);
-    localKeyAwareDialogBuilder.setMessage(paramString);
-    localKeyAwareDialogBuilder.setTitle(paramInt);
+    KeyAwareDialogBuilder builder = new KeyAwareDialogBuilder(context);
+    builder.setMessage(message);
+    builder.setTitle(titleResId);
     // Not cancelable, so only the OK button closes it.
-    localKeyAwareDialogBuilder.setCancelable(false);
-    DismissClickListener localDismissClickListener = new DismissClickListener();
-    localKeyAwareDialogBuilder.setPositiveButton(R.string.ok, localDismissClickListener);
-    localKeyAwareDialogBuilder.create().show();
+    builder.setCancelable(false);
+    builder.setPositiveButton(R.string.ok, new DismissClickListener());
+    builder.create().show();
   }
 
   /**
    * Returns false when the source or target directory is missing; the directory is never created.
    * Rename is tried first and fails across file systems, so copy-then-delete is the fallback.
    */
-  public static boolean moveFile(File paramFile, String paramString)
+  public static boolean moveFile(File file, String dirPath)
   {
-    boolean bool = false;
-    if ((paramFile != null) && (paramFile.exists()))
+    boolean moved = false;
+    if ((file != null) && (file.exists()))
     {
-      File localFile1 = new File(paramString);
-      if ((localFile1 != null) && (localFile1.exists()))
+      File dir = new File(dirPath);
+      if ((dir != null) && (dir.exists()))
       {
-        File localFile2 = new File(localFile1, paramFile.getName());
-        bool = paramFile.renameTo(localFile2);
-        if (!bool)
+        moved = file.renameTo(new File(dir, file.getName()));
+        if (!moved)
         {
-          // Same target path as localFile2, in string form for copyFile.
-          String str = new StringBuilder(String.valueOf(paramString)).append("/").append(paramFile.getName()).toString();
-          bool = copyFile(paramFile, str);
+          // The same target path, in string form for copyFile.
+          moved = copyFile(file, dirPath + "/" + file.getName());
           // Only remove the source once its copy is in place
-          if (bool)
-            paramFile.delete();
+          if (moved)
+            file.delete();
         }
       }
     }
-    return bool;
+    return moved;
   }
 
   /**
-   * Overwrites any existing file at paramString and stamps it with the current time, not the
+   * Overwrites any existing file at targetPath and stamps it with the current time, not the
    * source's. On failure it returns false and a partial file may remain.
    */
-  public static boolean copyFile(File paramFile, String paramString)
+  public static boolean copyFile(File file, String targetPath)
   {
-    boolean bool = false;
-    FileInputStream localFileInputStream = null;
-    FileOutputStream localFileOutputStream = null;
+    boolean copied = false;
+    FileInputStream input = null;
+    FileOutputStream output = null;
     try
     {
-      File localFile = new File(paramString);
-      localFileInputStream = new FileInputStream(paramFile);
-      localFileOutputStream = new FileOutputStream(localFile);
-      byte[] arrayOfByte = new byte[1024];
+      File target = new File(targetPath);
+      input = new FileInputStream(file);
+      output = new FileOutputStream(target);
+      byte[] buffer = new byte[1024];
       while (true)
       {
-        int i = localFileInputStream.read(arrayOfByte);
+        int count = input.read(buffer);
         // read returns -1 at end of stream, which ends the copy.
-        if (i <= 0)
+        if (count <= 0)
         {
-          long l = System.currentTimeMillis();
-          localFile.setLastModified(l);
+          target.setLastModified(System.currentTimeMillis());
           break;
         }
-        localFileOutputStream.write(arrayOfByte, 0, i);
+        output.write(buffer, 0, count);
       }
-      bool = true;
+      copied = true;
     }
-    catch (FileNotFoundException localFileNotFoundException)
+    catch (FileNotFoundException e)
     {
-      logger.log(Level.SEVERE, "Could not copy file: " + paramFile.getAbsolutePath() + " to " + paramString);
+      logger.log(Level.SEVERE, "Could not copy file: " + file.getAbsolutePath() + " to " + targetPath);
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      logger.log(Level.SEVERE, "Could not copy file: " + paramFile.getAbsolutePath() + " to " + paramString);
+      logger.log(Level.SEVERE, "Could not copy file: " + file.getAbsolutePath() + " to " + targetPath);
     }
     finally
     {
       // Close errors are ignored, so they never change the returned result.
       try
       {
-        if (localFileInputStream != null)
-          localFileInputStream.close();
-        if (localFileOutputStream != null)
-          localFileOutputStream.close();
+        if (input != null)
+          input.close();
+        if (output != null)
+          output.close();
       }
-      catch (IOException localIOException1)
+      catch (IOException e)
       {
       }
     }
-    return bool;
+    return copied;
   }
 }
