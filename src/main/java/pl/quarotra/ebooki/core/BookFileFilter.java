@@ -11,21 +11,18 @@ class BookFileFilter
   implements FileFilter
 {
   @Override
-  public boolean accept(File paramFile)
+  public boolean accept(File file)
   {
-    boolean bool = false;
-    if ((paramFile == null) || (!paramFile.isFile()))
-      return bool;
-    String str1 = paramFile.getName().toLowerCase();
-    for (int j = 0; j < AppConfig.bookExtensions.length; j++)
+    if ((file == null) || (!file.isFile()))
+      return false;
+    String name = file.getName().toLowerCase();
+    for (int i = 0; i < AppConfig.bookExtensions.length; i++)
     {
-      String str2 = str1.toLowerCase();
-      String str3 = AppConfig.bookExtensions[j];
       // The name is lowercased but the extensions are not, so entries in bookExtensions must be
       // lowercase.
-      if (str2.endsWith(str3) && !str1.toLowerCase().endsWith("_demo.epub"))
+      if (name.endsWith(AppConfig.bookExtensions[i]) && !name.endsWith("_demo.epub"))
         return true;
     }
-    return bool;
+    return false;
   }
 }

@@ -17,28 +17,28 @@ class BookItemClickListener
   final SyncBook2 syncBook;
   private final List books;
 
-  BookItemClickListener(SyncBook2 paramSyncBook2, List paramList)
+  BookItemClickListener(SyncBook2 syncBook, List books)
   {
-    this.syncBook = paramSyncBook2;
-    this.books = paramList;
+    this.syncBook = syncBook;
+    this.books = books;
   }
 
   @Override
-  public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView parent, View view, int position, long id)
   {
     // The position indexes the same list the adapter shows, so both must keep one order.
-    BookItem localBookItem = (BookItem)this.books.get(paramInt);
-    localBookItem.setSelected(!localBookItem.isSelected());
+    BookItem book = (BookItem)this.books.get(position);
+    book.setSelected(!book.isSelected());
     // Repaints this row without notifying the adapter; BookListAdapter.getView draws the same
     // icons on the next rebuild.
-    ImageView localImageView = (ImageView)paramView.findViewById(R.id.icon);
-    if (localBookItem.isSelected())
+    ImageView icon = (ImageView)view.findViewById(R.id.icon);
+    if (book.isSelected())
     {
-      localImageView.setImageResource(android.R.drawable.checkbox_on_background);
+      icon.setImageResource(android.R.drawable.checkbox_on_background);
     }
     else
     {
-      localImageView.setImageResource(android.R.drawable.checkbox_off_background);
+      icon.setImageResource(android.R.drawable.checkbox_off_background);
     }
   }
 }

@@ -22,17 +22,17 @@ public class BookListAdapter extends ArrayAdapter
   private List books;
   private final Context context;
 
-  public BookListAdapter(SyncBook2 paramSyncBook2, List paramList, Context paramContext)
+  public BookListAdapter(SyncBook2 syncBook, List books, Context context)
   {
-    super(paramContext, R.layout.download_book_row, paramList);
-    this.syncBook = paramSyncBook2;
-    this.books = paramList;
-    this.context = paramContext;
+    super(context, R.layout.download_book_row, books);
+    this.syncBook = syncBook;
+    this.books = books;
+    this.context = context;
   }
 
-  public BookItem getBook(int paramInt)
+  public BookItem getBook(int position)
   {
-    return (BookItem)this.books.get(paramInt);
+    return (BookItem)this.books.get(position);
   }
 
   @Override
@@ -42,41 +42,41 @@ public class BookListAdapter extends ArrayAdapter
   }
 
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
-    return getBook(paramInt);
+    return getBook(position);
   }
 
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
     // Ids are just positions, so they change whenever the list is reordered.
-    return paramInt;
+    return position;
   }
 
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    BookItem localBookItem = (BookItem)this.books.get(paramInt);
+    BookItem book = (BookItem)this.books.get(position);
     // A new row is inflated on every call and the recycled view is ignored, so no checkbox or text
     // carries over from another book.
-    paramView = LayoutInflater.from(this.context).inflate(R.layout.download_book_row, paramViewGroup, false);
-    ImageView localImageView = (ImageView)paramView.findViewById(R.id.icon);
-    if (localBookItem.isSelected())
+    convertView = LayoutInflater.from(this.context).inflate(R.layout.download_book_row, parent, false);
+    ImageView icon = (ImageView)convertView.findViewById(R.id.icon);
+    if (book.isSelected())
     {
-      localImageView.setImageResource(android.R.drawable.checkbox_on_background);
+      icon.setImageResource(android.R.drawable.checkbox_on_background);
     }
     else
     {
-      localImageView.setImageResource(android.R.drawable.checkbox_off_background);
+      icon.setImageResource(android.R.drawable.checkbox_off_background);
     }
-    TextView localTextView1 = (TextView)paramView.findViewById(R.id.title);
-    localTextView1.setText(localBookItem.getTitle());
+    TextView title = (TextView)convertView.findViewById(R.id.title);
+    title.setText(book.getTitle());
     // Both fonts are loaded in AppConfig.init.
-    localTextView1.setTypeface(AppConfig.getFontRegular());
-    TextView localTextView2 = (TextView)paramView.findViewById(R.id.author);
-    localTextView2.setText(localBookItem.getAuthor());
-    localTextView2.setTypeface(AppConfig.getFontRegular());
-    return paramView;
+    title.setTypeface(AppConfig.getFontRegular());
+    TextView author = (TextView)convertView.findViewById(R.id.author);
+    author.setText(book.getAuthor());
+    author.setTypeface(AppConfig.getFontRegular());
+    return convertView;
   }
 }

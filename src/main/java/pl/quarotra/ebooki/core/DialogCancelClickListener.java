@@ -12,14 +12,14 @@ class DialogCancelClickListener
   private final Dialog dialog;
   final SyncBook2 syncBook;
 
-  DialogCancelClickListener(SyncBook2 paramSyncBook2, Dialog paramDialog)
+  DialogCancelClickListener(SyncBook2 syncBook, Dialog dialog)
   {
-    this.syncBook = paramSyncBook2;
-    this.dialog = paramDialog;
+    this.syncBook = syncBook;
+    this.dialog = dialog;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.dialog.cancel();
   }

@@ -18,35 +18,35 @@ class DownloadSelectedClickListener
   private final List books;
   final SyncBook2 syncBook;
 
-  DownloadSelectedClickListener(SyncBook2 paramSyncBook2, Dialog paramDialog, List paramList, Context paramContext)
+  DownloadSelectedClickListener(SyncBook2 syncBook, Dialog dialog, List books, Context context)
   {
-    this.syncBook = paramSyncBook2;
-    this.dialog = paramDialog;
-    this.books = paramList;
-    this.context = paramContext;
+    this.syncBook = syncBook;
+    this.dialog = dialog;
+    this.books = books;
+    this.context = context;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.dialog.cancel();
-    ArrayList localArrayList = new ArrayList();
-    int k = this.books.size();
-    for (int j = 0; ; j++)
+    ArrayList selected = new ArrayList();
+    int count = this.books.size();
+    for (int i = 0; ; i++)
     {
-      if (j >= k)
+      if (i >= count)
       {
         // With nothing selected, downloadBooks is never called, but the dialog has already been
         // closed.
-        if (localArrayList.size() <= 0) {
+        if (selected.size() <= 0) {
           return;
         }
-        this.syncBook.downloadBooks(this.context, localArrayList);
+        this.syncBook.downloadBooks(this.context, selected);
         return;
       }
-      BookItem localBookItem = (BookItem)this.books.get(j);
-      if (localBookItem.isSelected()) {
-        localArrayList.add(localBookItem);
+      BookItem book = (BookItem)this.books.get(i);
+      if (book.isSelected()) {
+        selected.add(book);
       }
     }
   }

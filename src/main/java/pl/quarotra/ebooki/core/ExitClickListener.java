@@ -11,10 +11,10 @@ class ExitClickListener
   private final Activity activity;
   private final int messageResId;
 
-  ExitClickListener(Activity paramActivity, int paramInt)
+  ExitClickListener(Activity activity, int messageResId)
   {
-    this.activity = paramActivity;
-    this.messageResId = paramInt;
+    this.activity = activity;
+    this.messageResId = messageResId;
   }
 
   /**
@@ -22,15 +22,15 @@ class ExitClickListener
    * reason text is looked up first so it can be logged.
    */
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     if (BookDatabase.getInstance() != null)
     {
       BookDatabase.getInstance().close();
     }
     this.activity.finish();
-    String str = this.activity.getString(this.messageResId);
-    AppConfig.logger.log(Level.SEVERE, "application closed reason: " + str);
+    String reason = this.activity.getString(this.messageResId);
+    AppConfig.logger.log(Level.SEVERE, "application closed reason: " + reason);
     AppConfig.closeLogging();
     System.exit(0);
   }

@@ -10,8 +10,8 @@ class ExtraFileFilter
   implements FileFilter
 {
   @Override
-  public boolean accept(File paramFile)
+  public boolean accept(File file)
   {
-    return (paramFile != null) && (paramFile.isDirectory());
+    return (file != null) && (file.isDirectory());
   }
 }

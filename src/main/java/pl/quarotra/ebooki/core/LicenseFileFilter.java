@@ -10,8 +10,8 @@ class LicenseFileFilter
   implements FileFilter
 {
   @Override
-  public boolean accept(File paramFile)
+  public boolean accept(File file)
   {
-    return (paramFile != null) && (paramFile.isFile()) && ((paramFile.getName().toLowerCase().endsWith(".eca")) || (paramFile.getName().toLowerCase().endsWith("_demo.epub")));
+    return (file != null) && (file.isFile()) && ((file.getName().toLowerCase().endsWith(".eca")) || (file.getName().toLowerCase().endsWith("_demo.epub")));
   }
 }

@@ -29,7 +29,7 @@ class RegisterDeviceListener implements DialogInterface.OnClickListener {
 		d.setOnKeyListener(new SearchKeyListener());
 		d.setCancelable(false);
 		Handler mErrorHandler=new SyncErrorHandler(context);
-		Thread t=new Thread(new LoginRunnable(this, mErrorHandler, d));
+		Thread t=new Thread(new RegisterReaderRunnable(this, mErrorHandler, d));
 		t.setName("rejestracja urzadzenia");
 		t.start();
 		

@@ -18,118 +18,118 @@ import pl.quarotra.ebooki.drm.HardwareKey;
  * Runs device registration off the UI thread and sends any failure text to the handler as
  * Message.obj.
  */
-class LoginRunnable implements Runnable
+class RegisterReaderRunnable implements Runnable
 {
   private final Handler handler;
   private final ProgressDialog progressDialog;
   final RegisterDeviceListener registerDeviceListener;
 
-  LoginRunnable(RegisterDeviceListener paramRegisterDeviceListener, Handler paramHandler, ProgressDialog paramProgressDialog)
+  RegisterReaderRunnable(RegisterDeviceListener registerDeviceListener, Handler handler, ProgressDialog progressDialog)
   {
-    this.registerDeviceListener = paramRegisterDeviceListener;
-    this.handler = paramHandler;
-    this.progressDialog = paramProgressDialog;
+    this.registerDeviceListener = registerDeviceListener;
+    this.handler = handler;
+    this.progressDialog = progressDialog;
   }
 
   @Override
   public void run()
   {
-    Message localMessage = null;
-    SOAP localSOAP = new SOAP();
+    Message message = null;
+    SOAP soap = new SOAP();
     boolean registered = false;
     try
     {
-      registered = localSOAP.registerReader();
+      registered = soap.registerReader();
     }
-    catch (SOAP.SoapWrongUserException localSoapWrongUserException)
+    catch (SOAP.SoapWrongUserException e)
     {
-      String str = localSoapWrongUserException.getMessage();
+      String text = e.getMessage();
       // Each failure branch works the same way: an exception with a null message sends nothing
       // here, and the finally block sends the general failure text instead.
-      if (str != null)
+      if (text != null)
       {
         // what stays 0, so the handler sees every failure alike and only the text tells them
         // apart.
-        localMessage = new Message();
-        localMessage.obj = str;
-        this.handler.sendMessage(localMessage);
-        SyncBook2.logger.log(Level.SEVERE, localMessage.obj.toString());
+        message = new Message();
+        message.obj = text;
+        this.handler.sendMessage(message);
+        SyncBook2.logger.log(Level.SEVERE, message.obj.toString());
       }
     }
-    catch (SOAP.SoapNotRegisterReaderException localSoapNotRegisterReaderException)
+    catch (SOAP.SoapNotRegisterReaderException e)
     {
-      String str = localSoapNotRegisterReaderException.getMessage();
-      if (str != null)
+      String text = e.getMessage();
+      if (text != null)
       {
-        localMessage = new Message();
-        localMessage.obj = str;
-        this.handler.sendMessage(localMessage);
-        SyncBook2.logger.log(Level.SEVERE, localMessage.obj.toString());
+        message = new Message();
+        message.obj = text;
+        this.handler.sendMessage(message);
+        SyncBook2.logger.log(Level.SEVERE, message.obj.toString());
       }
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      String str = localIOException.getMessage();
-      if (str != null)
+      String text = e.getMessage();
+      if (text != null)
       {
-        localMessage = new Message();
-        localMessage.obj = str;
-        this.handler.sendMessage(localMessage);
-        SyncBook2.logger.log(Level.SEVERE, localMessage.obj.toString());
+        message = new Message();
+        message.obj = text;
+        this.handler.sendMessage(message);
+        SyncBook2.logger.log(Level.SEVERE, message.obj.toString());
       }
     }
-    catch (ParserConfigurationException localParserConfigurationException)
+    catch (ParserConfigurationException e)
     {
-      String str = localParserConfigurationException.getMessage();
-      if (str != null)
+      String text = e.getMessage();
+      if (text != null)
       {
-        localMessage = new Message();
-        localMessage.obj = str;
-        this.handler.sendMessage(localMessage);
-        SyncBook2.logger.log(Level.SEVERE, localMessage.obj.toString());
+        message = new Message();
+        message.obj = text;
+        this.handler.sendMessage(message);
+        SyncBook2.logger.log(Level.SEVERE, message.obj.toString());
       }
     }
-    catch (SAXException localSAXException)
+    catch (SAXException e)
     {
-      String str = localSAXException.getMessage();
-      if (str != null)
+      String text = e.getMessage();
+      if (text != null)
       {
-        localMessage = new Message();
-        localMessage.obj = str;
-        this.handler.sendMessage(localMessage);
-        SyncBook2.logger.log(Level.SEVERE, localMessage.obj.toString());
+        message = new Message();
+        message.obj = text;
+        this.handler.sendMessage(message);
+        SyncBook2.logger.log(Level.SEVERE, message.obj.toString());
       }
     }
-    catch (SOAP.SoapException localSoapException)
+    catch (SOAP.SoapException e)
     {
-      String str = localSoapException.getMessage();
-      if (str != null)
+      String text = e.getMessage();
+      if (text != null)
       {
-        localMessage = new Message();
-        localMessage.obj = str;
-        this.handler.sendMessage(localMessage);
-        SyncBook2.logger.log(Level.SEVERE, localMessage.obj.toString());
+        message = new Message();
+        message.obj = text;
+        this.handler.sendMessage(message);
+        SyncBook2.logger.log(Level.SEVERE, message.obj.toString());
       }
     }
-    catch (HardwareKey.HardwareKeyException localHardwareKeyException)
+    catch (HardwareKey.HardwareKeyException e)
     {
-      String str = localHardwareKeyException.getMessage();
-      if (str != null)
+      String text = e.getMessage();
+      if (text != null)
       {
-        localMessage = new Message();
-        localMessage.obj = str;
-        this.handler.sendMessage(localMessage);
-        SyncBook2.logger.log(Level.SEVERE, localMessage.obj.toString());
+        message = new Message();
+        message.obj = text;
+        this.handler.sendMessage(message);
+        SyncBook2.logger.log(Level.SEVERE, message.obj.toString());
       }
     }
     finally
     {
-      if (!registered && localMessage == null)
+      if (!registered && message == null)
       {
-        localMessage = new Message();
-        localMessage.obj = this.progressDialog.getContext().getString(R.string.registration_failed);
-        this.handler.sendMessage(localMessage);
-        SyncBook2.logger.log(Level.SEVERE, localMessage.obj.toString());
+        message = new Message();
+        message.obj = this.progressDialog.getContext().getString(R.string.registration_failed);
+        this.handler.sendMessage(message);
+        SyncBook2.logger.log(Level.SEVERE, message.obj.toString());
       }
       // The progress dialog closes whether registration succeeds or fails.
       this.progressDialog.cancel();

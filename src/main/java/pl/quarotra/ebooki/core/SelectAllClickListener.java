@@ -22,46 +22,40 @@ class SelectAllClickListener
   private final List books;
   final SyncBook2 syncBook;
 
-  SelectAllClickListener(SyncBook2 paramSyncBook2, Context paramContext, Button paramButton, List paramList, BookListAdapter paramBookListAdapter)
+  SelectAllClickListener(SyncBook2 syncBook, Context context, Button btnSelectAll, List books, BookListAdapter bookListAdapter)
   {
-    this.syncBook = paramSyncBook2;
-    this.context = paramContext;
-    this.btnSelectAll = paramButton;
-    this.books = paramList;
-    this.bookListAdapter = paramBookListAdapter;
+    this.syncBook = syncBook;
+    this.context = context;
+    this.btnSelectAll = btnSelectAll;
+    this.books = books;
+    this.bookListAdapter = bookListAdapter;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // After the flip, true selects every book and shows add_all; false clears them all and shows
     // del_all.
     this.syncBook.dialogShown = (!this.syncBook.dialogShown);
-    Drawable localDrawable;
+    Drawable drawable;
     if (this.syncBook.dialogShown)
     {
-      localDrawable = this.context.getResources().getDrawable(R.drawable.add_all);
-      Button localButton1 = this.btnSelectAll;
-      localButton1.setCompoundDrawablesWithIntrinsicBounds(null, localDrawable, null, null);
-      Button localButton2 = this.btnSelectAll;
+      drawable = this.context.getResources().getDrawable(R.drawable.add_all);
+      this.btnSelectAll.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
       // setCompoundDrawables uses the drawable's bounds, which the previous call has just set to
       // its intrinsic size.
-      localButton2.setCompoundDrawables(null, localDrawable, null, null);
+      this.btnSelectAll.setCompoundDrawables(null, drawable, null, null);
     }
     else
     {
-      localDrawable = this.context.getResources().getDrawable(R.drawable.del_all);
-      Button localButton1 = this.btnSelectAll;
-      localButton1.setCompoundDrawablesWithIntrinsicBounds(null, localDrawable, null, null);
-      Button localButton2 = this.btnSelectAll;
-      localButton2.setCompoundDrawables(null, localDrawable, null, null);
+      drawable = this.context.getResources().getDrawable(R.drawable.del_all);
+      this.btnSelectAll.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
+      this.btnSelectAll.setCompoundDrawables(null, drawable, null, null);
     }
-    int k = this.books.size();
-    for (int j = 0; j < k; j++)
+    int count = this.books.size();
+    for (int i = 0; i < count; i++)
     {
-      BookItem localBookItem = (BookItem)this.books.get(j);
-      boolean bool = this.syncBook.dialogShown;
-      localBookItem.setSelected(bool);
+      ((BookItem)this.books.get(i)).setSelected(this.syncBook.dialogShown);
     }
     // One notify redraws all rows, unlike the single-row repaint in BookItemClickListener.
     this.bookListAdapter.notifyDataSetChanged();

@@ -11,15 +11,15 @@ class SyncSearchKeyListener
 {
   final SyncBook2 syncBook;
 
-  SyncSearchKeyListener(SyncBook2 paramSyncBook2)
+  SyncSearchKeyListener(SyncBook2 syncBook)
   {
-    this.syncBook = paramSyncBook2;
+    this.syncBook = syncBook;
   }
 
   // Consumes the first press of the search key.
   @Override
-  public boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
-    return (paramInt == KeyEvent.KEYCODE_SEARCH) && (paramKeyEvent.getRepeatCount() == 0);
+    return (keyCode == KeyEvent.KEYCODE_SEARCH) && (event.getRepeatCount() == 0);
   }
 }

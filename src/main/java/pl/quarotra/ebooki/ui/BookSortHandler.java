@@ -17,11 +17,11 @@ class BookSortHandler extends Handler
         this.books = books;
     }
 
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message message)
     {
         // what=0 skips sorting and keeps the shown list; any other value sorts by the activity's
         // current sortType and shows the result.
-        if (paramMessage.what != 0)
+        if (message.what != 0)
         {
             Collections.sort(this.books, new BookComparator(activity.sortType));
             activity.setBooks(this.books);

@@ -25,9 +25,9 @@ public class CaseInsensitiveComparator implements Comparator
         }
     }
 
-    public int compare(Object paramObject1, Object paramObject2)
+    public int compare(Object object1, Object object2)
     {
         // Arguments that are not Strings throw ClassCastException.
-        return compareIgnoreCase((String) paramObject1, (String) paramObject2);
+        return compareIgnoreCase((String) object1, (String) object2);
     }
 }

@@ -9,8 +9,8 @@ class DocumentsItemClickListener implements AdapterView.OnItemClickListener {
 		this.documents = documents;
 	}
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// Forwards only the row position. The row id is not used.
-		documents.openDocument(arg2);
+		documents.openDocument(position);
 	}
 }

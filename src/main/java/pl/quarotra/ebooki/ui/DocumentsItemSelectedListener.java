@@ -9,8 +9,8 @@ class DocumentsItemSelectedListener implements AdapterView.OnItemSelectedListene
 		this.documents = documents;
 	}
 	@Override
-	public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) {
-		documents.selectedPosition = arg2;
+	public void onItemSelected(AdapterView parent, View view, int position, long id) {
+		documents.selectedPosition = position;
 	}
 	@Override
 	public void onNothingSelected(AdapterView arg0) {
