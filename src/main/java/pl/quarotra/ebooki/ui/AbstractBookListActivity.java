@@ -243,7 +243,7 @@ public abstract class AbstractBookListActivity extends Activity implements OnScr
 		asyncProgress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		asyncProgress.setMessage(getString(R.string.refresh_books_wait));
 		asyncProgress.setCancelable(false);
-		asyncProgress.setOnKeyListener(new MenuKeyListener(this));
+		asyncProgress.setOnKeyListener(new ReloadKeyListener(this));
 		SharedPreferences perferences = getSharedPreferences("eClicto", MODE_PRIVATE);
 		// A failed storage check returns before any reload or view change.
 		if (!AppConfig.checkStorage(this)) {

@@ -132,7 +132,7 @@ public class Archives extends AbstractBookListActivity {
 		KeyAwareDialogBuilder builder = new KeyAwareDialogBuilder(Archives.this);
 		builder.setTitle(R.string.removeAll);
 		builder.setMessage(R.string.removeAll_from_archiv);
-		builder.setPositiveButton(R.string.ok, new ArchiveActionListener(this)).setNegativeButton(R.string.cancel,
+		builder.setPositiveButton(R.string.ok, new ArchiveDeleteAllListener(this)).setNegativeButton(R.string.cancel,
 				new ArchiveDismissListener(this));
 		builder.show();
 	}

@@ -194,7 +194,7 @@ public class Documents extends Activity {
 		final KeyAwareDialogBuilder builder = new KeyAwareDialogBuilder(this);
 		builder.setTitle(R.string.remove);
 		builder.setMessage(R.string.the_file_will_be_removed);
-		builder.setPositiveButton(R.string.ok, new DocumentsRefreshListener(this))
+		builder.setPositiveButton(R.string.ok, new DocumentsDeleteListener(this))
 				.setNegativeButton(R.string.cancel, new DocumentsCancelListener(this));
 		builder.show();
 	}

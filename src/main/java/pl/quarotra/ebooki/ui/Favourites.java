@@ -98,7 +98,7 @@ public class Favourites extends AbstractBookListActivity {
     /**
      * Positions are checked against the adapter count, not the books list.
      */
-    public void confirmRemove2(int position) {
+    public void confirmRemoveFavourite(int position) {
         if (position < 0 || position >= adapter.getCount()) {
             return;
         }
@@ -106,15 +106,15 @@ public class Favourites extends AbstractBookListActivity {
         final KeyAwareDialogBuilder builder = new KeyAwareDialogBuilder(this);
         builder.setTitle(R.string.remove);
         builder.setMessage(R.string.remove_file_from_favs);
-        builder.setPositiveButton(R.string.ok, new FavouriteAddListener(this)).setNegativeButton(
+        builder.setPositiveButton(R.string.ok, new FavouriteRemoveListener(this)).setNegativeButton(
                 R.string.cancel, new FavouriteCancelListener(this));
         builder.show();
     }
 
     /**
-     * Asks before clearing every favourite, despite the method name.
+     * Asks before clearing every favourite.
      */
-    public void refreshConfiguration() {
+    public void confirmRemoveAll() {
         final KeyAwareDialogBuilder builder = new KeyAwareDialogBuilder(this);
         builder.setTitle(R.string.removeAll);
         builder.setMessage(R.string.remove_all_files_from_favs);
@@ -139,11 +139,11 @@ public class Favourites extends AbstractBookListActivity {
             return true;
             
         case R.id.favs_ctxmenu_remove:
-            confirmRemove2(selectedIndex);
+            confirmRemoveFavourite(selectedIndex);
             return true;
             
         case R.id.favs_ctxmenu_remove_all:
-            refreshConfiguration();
+            confirmRemoveAll();
             return true;
         }
 

@@ -190,13 +190,13 @@ public class Library extends AbstractBookListActivity {
 			return true;
 		case 3:
 			builder.setTitle(R.string.favourites).setMessage(R.string.add_to_favourites);
-			builder.setPositiveButton(R.string.ok, new LibraryConfirmListener(this)).setNegativeButton(R.string.cancel,
+			builder.setPositiveButton(R.string.ok, new LibraryFavouriteListener(this)).setNegativeButton(R.string.cancel,
 					new LibraryDismissListener(this));
 			builder.show();
 			return true;
 		case 4:
 			builder.setTitle(R.string.archive2).setMessage(R.string.move_to_archive);
-			builder.setPositiveButton(R.string.ok, new LibraryRefreshListener(this)).setNegativeButton(R.string.cancel,
+			builder.setPositiveButton(R.string.ok, new LibraryArchiveListener(this)).setNegativeButton(R.string.cancel,
 					new LibraryCancelListener(this));
 			builder.show();
 			return true;

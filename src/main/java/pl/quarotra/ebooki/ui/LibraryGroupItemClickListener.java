@@ -12,11 +12,11 @@ class LibraryGroupItemClickListener implements AdapterView.OnItemClickListener
         this.libraryGroup = group;
     }
 
-    public void onItemClick(AdapterView adapterView, View view, int i, long l)
+    public void onItemClick(AdapterView adapterView, View view, int position, long id)
     {
         // The position indexes groups directly, so groups must be in the adapter's order when a
         // click arrives.
-        this.libraryGroup.selectedGroup = (String) this.libraryGroup.groups.get(i);
+        this.libraryGroup.selectedGroup = (String) this.libraryGroup.groups.get(position);
         this.libraryGroup.showGroup();
     }
 }

@@ -12,9 +12,9 @@ class LibraryGroupItemSelectedListener implements AdapterView.OnItemSelectedList
         this.libraryGroup = group;
     }
 
-    public void onItemSelected(AdapterView adapterView, View view, int i, long l)
+    public void onItemSelected(AdapterView adapterView, View view, int position, long id)
     {
-        this.libraryGroup.selectedPosition = i;
+        this.libraryGroup.selectedPosition = position;
     }
 
     /**

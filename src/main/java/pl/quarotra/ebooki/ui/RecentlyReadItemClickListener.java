@@ -12,9 +12,9 @@ class RecentlyReadItemClickListener implements AdapterView.OnItemClickListener
         this.recentlyRead = recentlyRead;
     }
 
-    public void onItemClick(AdapterView adapterView, View view, int id, long l)
+    public void onItemClick(AdapterView adapterView, View view, int position, long id)
     {
         // The id argument is the clicked row's position, and openBook receives that position.
-        this.recentlyRead.openBook(id);
+        this.recentlyRead.openBook(position);
     }
 }

@@ -12,9 +12,9 @@ class RecentlyReadItemSelectedListener implements AdapterView.OnItemSelectedList
         this.recentlyRead = recentlyRead;
     }
 
-    public void onItemSelected(AdapterView adapterView, View view, int id, long l)
+    public void onItemSelected(AdapterView adapterView, View view, int position, long id)
     {
-        this.recentlyRead.selectedPosition = id;
+        this.recentlyRead.selectedPosition = position;
     }
 
     public void onNothingSelected(AdapterView adapterView)

@@ -3,9 +3,9 @@ package pl.quarotra.ebooki.ui;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-class MenuKeyListener implements DialogInterface.OnKeyListener {
+class ReloadKeyListener implements DialogInterface.OnKeyListener {
 	final AbstractBookListActivity activity;
-	MenuKeyListener(AbstractBookListActivity activity) {
+	ReloadKeyListener(AbstractBookListActivity activity) {
 		this.activity = activity;
 	}
 	@Override

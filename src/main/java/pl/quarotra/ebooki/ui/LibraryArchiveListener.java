@@ -2,11 +2,11 @@ package pl.quarotra.ebooki.ui;
 
 import android.content.DialogInterface;
 
-class LibraryRefreshListener implements DialogInterface.OnClickListener
+class LibraryArchiveListener implements DialogInterface.OnClickListener
 {
     final Library library;
 
-    LibraryRefreshListener(Library library)
+    LibraryArchiveListener(Library library)
     {
         this.library = library;
     }

@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 import pl.quarotra.ebooki.core.BookDatabase;
 
-class FavouriteAddListener implements
+class FavouriteRemoveListener implements
 		android.content.DialogInterface.OnClickListener {
 
 	final Favourites favourites;
 
-	FavouriteAddListener(Favourites favourites) {
+	FavouriteRemoveListener(Favourites favourites) {
 		this.favourites = favourites;
 	}
 

@@ -2,9 +2,9 @@ package pl.quarotra.ebooki.ui;
 
 import android.content.DialogInterface;
 
-class ArchiveActionListener implements DialogInterface.OnClickListener {
+class ArchiveDeleteAllListener implements DialogInterface.OnClickListener {
 	final Archives archives;
-	ArchiveActionListener(Archives archives) {
+	ArchiveDeleteAllListener(Archives archives) {
 		this.archives = archives;
 	}
 	@Override

@@ -2,9 +2,9 @@ package pl.quarotra.ebooki.ui;
 
 import android.content.DialogInterface;
 
-class DocumentsRefreshListener implements DialogInterface.OnClickListener {
+class DocumentsDeleteListener implements DialogInterface.OnClickListener {
 	final Documents documents;
-	DocumentsRefreshListener(Documents documents) {
+	DocumentsDeleteListener(Documents documents) {
 		this.documents = documents;
 	}
 	@Override

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import pl.quarotra.ebooki.core.BookDatabase;
 
-class LibraryConfirmListener implements DialogInterface.OnClickListener
+class LibraryFavouriteListener implements DialogInterface.OnClickListener
 {
     final Library library;
 
-    LibraryConfirmListener(Library library)
+    LibraryFavouriteListener(Library library)
     {
         this.library = library;
     }
