@@ -3,7 +3,7 @@ package pl.quarotra.ebooki.core;
 import java.util.List;
 
 /**
- * Produkt z listy GetProductList; files to SyncCounters z plikami produktu.
+ * Produkt z listy GetProductList; files to ProductFile z plikami produktu.
  */
 public class Product {
 	public String author;

@@ -308,14 +308,14 @@ public class SOAP {
 					Node node4 = nodelist1.item(k);
 					if ((node4.getNodeName() == null) ? "item" == null : node4
 							.getNodeName().equals("item")) {
-						SyncCounters productFile = new SyncCounters();
-						productFile.total = Integer.decode(
+						ProductFile productFile = new ProductFile();
+						productFile.fileId = Integer.decode(
 								getNodeText(findChild(node4, "products_file_id")))
 								.intValue();
-						productFile.skipped = Integer.decode(
+						productFile.fileTypeId = Integer.decode(
 								getNodeText(findChild(node4,
 										"products_file_type_id"))).intValue();
-						productFile.processed = Integer.decode(
+						productFile.downloadsLeft = Integer.decode(
 								getNodeText(findChild(node4, "downloads_left")))
 								.intValue();
 						product.files.add(productFile);

@@ -117,9 +117,9 @@ public class SyncBook2 {
 			//szukanie pliku na androida
 			int fileId=-1;
 			for (int j=0; j<p.files.size(); j++) {
-				SyncCounters c=(SyncCounters) p.files.get(j);
-				if (c.skipped==1) {
-					fileId=c.total;
+				ProductFile c=(ProductFile) p.files.get(j);
+				if (c.fileTypeId==1) {
+					fileId=c.fileId;
 					break;
 				}
 			}

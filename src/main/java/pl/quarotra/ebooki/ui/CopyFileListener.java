@@ -19,9 +19,8 @@ class CopyFileListener implements android.content.DialogInterface.OnClickListene
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		boolean res = false;
 		// Target is the library dir, a slash, then the name: /x/lib and a.epub give /x/lib/a.epub.
-		res = AppUtils.copyFile(file, String.valueOf(AppConfig.libraryDir) + "/"
+		boolean res = AppUtils.copyFile(file, AppConfig.libraryDir + "/"
 				+ file.getName());
 		dialog.cancel();
 		if (!res) {

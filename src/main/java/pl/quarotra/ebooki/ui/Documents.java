@@ -150,7 +150,7 @@ public class Documents extends Activity {
 	 * Files ending in ".eca" or "_demo.epub" (any case) are never listed. Files that loadDocument
 	 * returns null for are skipped.
 	 */
-	protected void addDocumentFile(File file, ArrayList documentList2) {
+	protected void addDocumentFile(File file, ArrayList list) {
 
 		if (file.getName().toLowerCase().endsWith(".eca") || file.getName().toLowerCase().endsWith("_demo.epub")) {
 			return;
@@ -160,7 +160,7 @@ public class Documents extends Activity {
 				.loadDocument(getApplicationContext(), file);
 
 		if (book != null) {
-			documentList2.add(book);
+			list.add(book);
 		}
 	}
 

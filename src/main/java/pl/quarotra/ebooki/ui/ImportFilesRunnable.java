@@ -45,7 +45,7 @@ class ImportFilesRunnable implements Runnable {
 						copiedFiles.add(file);
 					}
 				} else {
-					if (AppUtils.copyFile(file, String.valueOf(AppConfig.libraryDir) + "/"
+					if (AppUtils.copyFile(file, AppConfig.libraryDir + "/"
 							+ file.getName())) {
 						copiedFiles.add(file);
 					} 

@@ -19,8 +19,7 @@ class MoveFileListener implements android.content.DialogInterface.OnClickListene
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		boolean res = false;
-		res = AppUtils.moveFile(file, AppConfig.libraryDir);
+		boolean res = AppUtils.moveFile(file, AppConfig.libraryDir);
 		dialog.cancel();
 		if (!res) {
 			// On failure the file stays in the list.
