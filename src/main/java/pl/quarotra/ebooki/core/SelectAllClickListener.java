@@ -10,7 +10,7 @@ import java.util.List;
 import pl.quarotra.ebooki.R;
 
 /**
- * Flips every book between selected and unselected, using syncBook.dialogShown as the shared
+ * Flips every book between selected and unselected, using syncBook.allSelected as the shared
  * state.
  */
 class SelectAllClickListener
@@ -36,9 +36,9 @@ class SelectAllClickListener
   {
     // After the flip, true selects every book and shows add_all; false clears them all and shows
     // del_all.
-    this.syncBook.dialogShown = (!this.syncBook.dialogShown);
+    this.syncBook.allSelected = (!this.syncBook.allSelected);
     Drawable drawable;
-    if (this.syncBook.dialogShown)
+    if (this.syncBook.allSelected)
     {
       drawable = this.context.getResources().getDrawable(R.drawable.add_all);
       this.btnSelectAll.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
@@ -55,7 +55,7 @@ class SelectAllClickListener
     int count = this.books.size();
     for (int i = 0; i < count; i++)
     {
-      ((BookItem)this.books.get(i)).setSelected(this.syncBook.dialogShown);
+      ((BookItem)this.books.get(i)).setSelected(this.syncBook.allSelected);
     }
     // One notify redraws all rows, unlike the single-row repaint in BookItemClickListener.
     this.bookListAdapter.notifyDataSetChanged();

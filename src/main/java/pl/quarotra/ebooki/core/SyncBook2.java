@@ -259,7 +259,7 @@ public class SyncBook2 {
 	}
 	
 
-	boolean dialogShown;
+	boolean allSelected;
 	
 	/**
 	 * Okno dialogowe wybierania pobieranych ksiazek
@@ -267,7 +267,7 @@ public class SyncBook2 {
 	 * @param context		activity
 	 */
 	void showMissingBooksDialog(final List missingbooks, final Context context) {
-		dialogShown=true;
+		allSelected=true;
 		final Dialog dialog=new Dialog(context,R.style.DialogTheme_NoTitleBar);
 		dialog.setContentView(R.layout.download_book_list);
 		
